@@ -1,0 +1,269 @@
+package com.elbevio.fill;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Net;
+import com.elbevio.fill.util.Logger;
+import com.elbevio.fill.util.Prefs;
+import org.json.a.b_2;
+import org.json.a.c_2;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class ServerClient {
+	/**
+	 * parseResponse and the failure path set these statuses; in this file CANCEL only gets its
+	 * message text here.
+	 */
+	public enum ResultStatus {
+		INVALID, VALID_SUCCESS, VALID_FAIL, INTERNET_ERROR, CANCEL
+	}
+
+	public static class ServerResponse {
+		public c_2 json;
+		public ResultStatus status;
+		public String message;
+		public boolean show;
+
+		/**
+		 * The message depends on status. CANCEL gets its own text, the three error statuses share
+		 * Assets.errorMessage, and VALID_SUCCESS keeps "". show starts false, and parseResponse
+		 * may overwrite both message and show.
+		 */
+		public ServerResponse(c_2 json, ResultStatus status) {
+			super();
+			this.json = json;
+			this.status = status;
+			this.show = false;
+			this.message = "";
+			switch (status) {
+				case CANCEL:
+					this.message = "Canceled Request";
+					break;
+				case INTERNET_ERROR:
+				case INVALID:
+				case VALID_FAIL:
+					this.message = Assets.errorMessage;
+					break;
+				default:
+					break;
+			}
+		}
+	}
+
+	public interface ResponseListener {
+		public void onResponse(ServerResponse response);
+	}
+
+	private static ServerClient instance;
+
+	public ServerClient() {
+	}
+	
+	public static void sendInstall(final ResponseListener listener, String guid){
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put("action", "install_new");
+		params.put("guid", guid);
+		post(FillinGame.serverUrl, listener, params, false);
+	}
+
+	public static void sendConfirm (boolean gdpr, String mopubTime, String serverTime) {
+		// Once confirm_end is stored, this method does nothing, and sendEvent posts directly.
+		if (!Prefs.getBoolean("confirm_end")) {
+			// Only the first call stores its arguments. Later calls ignore them and resend the
+			// stored values.
+			if (!Prefs.getBoolean("confirm_start")) {
+				Prefs.put("mopub_time", mopubTime);
+				Prefs.put("server_time", serverTime);
+				Prefs.put("gdpr", gdpr);
+				Prefs.put("confirm_start", true);
+			}
+			HashMap<String, String> params = new HashMap<String, String>();
+			if (FillinGame.platform == FillinGame.Platform.IPHONE) {
+				params.put("action", "confirm");
+			} else {
+				params.put("action", "confirm_new");
+			}
+			params.put("guid", Prefs.getString("guid"));
+			// The boolean goes out as the text "true" or "false".
+			params.put("gdpr", "" + Prefs.getBoolean("gdpr"));
+			params.put("mopub_time", Prefs.getString("mopub_time"));
+			params.put("server_time", Prefs.getString("server_time"));
+
+			post(FillinGame.serverUrl, new ResponseListener() {
+
+				@Override
+				public void onResponse(ServerResponse response) {
+					if (response != null) {
+						if (response.status == ResultStatus.VALID_SUCCESS) {
+							try {
+								// confirm_end is set only when g("success") is false and
+								// b("success") equals 1. Any other reply leaves it unset, so the
+								// next sendEvent sends the confirmation again.
+								if (!response.json.g("success") && response.json.b("success") == 1) {
+									Prefs.put("confirm_end", true);
+								}
+							} catch (Exception e) {
+
+							}
+						}
+					}
+				}
+			}, params, true);
+		}
+	}
+
+	// Until the install confirmation has reached the server, the confirmation is retried instead of sending the event.
+	public static void sendEvent(final ResponseListener listener, HashMap<String, String> params) {
+		// In that case the given listener and params are dropped, and the listener is never
+		// called.
+		if (!Prefs.getBoolean("confirm_end")) {
+			sendConfirm(Prefs.getBoolean("gdpr"), Prefs.getString("mopub_time"), Prefs.getString("server_time"));
+		} else {
+			post(FillinGame.serverUrl, listener, params, true);
+		}
+
+	}
+
+	public static void post(String url, final ResponseListener listener, HashMap<String, String> params,
+			boolean addDeviceInfo) {
+
+		// One shared instance is created on first use and reused for every post.
+		if (instance == null) {
+			instance = new ServerClient();
+		}
+		instance.executePost(url, listener, params, addDeviceInfo);
+	}
+
+	public void executePost(String url, final ResponseListener listener, HashMap<String, String> params,
+			boolean addDeviceInfo) {
+		Net.HttpRequest httpRequest = new Net.HttpRequest("POST");
+		httpRequest.a(url);
+		httpRequest.setHeader("Accept", "application/json");
+		httpRequest.setHeader("Content-Type", "application/x-www-form-urlencoded");
+		// The timeout is in milliseconds, so this is 15 seconds.
+		httpRequest.setTimeOut(15000);
+		if (params == null) {
+			params = new HashMap<String, String>();
+		}
+		// addDeviceInfo writes into the same map, so the caller's map gains the device keys.
+		if (addDeviceInfo) {
+			params = addDeviceInfo(params);
+		}
+		String post = "";
+		// Every pair is followed by "&" and the last one is trimmed. For example, action=a and
+		// guid=g give "action=a&guid=g", in HashMap iteration order.
+		for (Map.Entry<String, String> entry : params.entrySet()) {
+			post = post.concat(entry.getKey() + "=" + entry.getValue() + "&");
+		}
+		post = post.substring(0, post.length() - 1);
+		Logger.debugLog("events", "request\n" + params.toString());
+		httpRequest.b(post);
+		Gdx.net.sendHttpRequest(httpRequest, new Net.HttpResponseListener() {
+
+			@Override
+			public void handleHttpResponse(Net.HttpResponse httpResponse) {
+				// A null response, or an exception while reading the body, reaches no listener.
+				if (httpResponse != null) {
+					try {
+						final String text = httpResponse.b();
+						// Parsing and the listener run through postRunnable on the render thread,
+						// not on the network thread.
+						Gdx.app.postRunnable(new Runnable() {
+
+							@Override
+							public void run() {
+								ServerResponse result = parseResponse(text);
+								if (listener != null) {
+									listener.onResponse(result);
+
+								}
+							}
+						});
+					} catch (Exception e) {
+
+					}
+				}
+			}
+
+			@Override
+			public void failed(final Throwable t) {
+				Gdx.app.postRunnable(new Runnable() {
+					@Override
+					public void run() {
+						Logger.debugLog("events", "http failed: " + t.getMessage());
+						if (listener != null) {
+							// A network failure gives INTERNET_ERROR with an empty c_2, so
+							// listeners can still read json.
+							listener.onResponse(new ServerResponse(new c_2(), ResultStatus.INTERNET_ERROR));
+						}
+
+					}
+				});
+
+			}
+		});
+	}
+
+
+	private ServerResponse parseResponse(String text) {
+		Logger.debugLog("events", "answer\n" + text);
+		ServerResponse server_reponse;
+		try {
+			c_2 response = new c_2(text);
+			// A failure is recorded only when g("success") is false and b("success") is 0. Every
+			// other reply that parses becomes VALID_SUCCESS.
+			if (!response.g("success") && response.b("success") == 0) {
+				server_reponse = new ServerResponse(response, ResultStatus.VALID_FAIL);
+				// show is true only when g("show") is false and b("show") equals 1.
+				server_reponse.show = response.g("show") ? false : response.b("show") == 1;
+				// A b_2 raised in this branch reaches the outer handler, and the whole reply
+				// becomes INVALID.
+				server_reponse.message = response.e("message");
+			} else {
+				server_reponse = new ServerResponse(response, ResultStatus.VALID_SUCCESS);
+				try {
+					// message is read before show, so a b_2 on message leaves show false. The
+					// status stays VALID_SUCCESS either way.
+					server_reponse.message = response.e("message");
+					server_reponse.show = response.g("show") ? false : response.b("show") == 1;
+				} catch (b_2 ea) {
+					// no error message
+				}
+			}
+
+
+		} catch (b_2 e) {
+			Logger.debugLog("events", e.getMessage());
+			Logger.debugLog("events", "server answer\n==============================");
+			Logger.debugLog("events", text);
+			Logger.debugLog("events", "==============================\nend server answer");
+			// Text that fails to parse gives INVALID with an empty c_2, and the raw text is logged
+			// between markers.
+			server_reponse = new ServerResponse(new c_2(), ResultStatus.INVALID);
+		}
+		return server_reponse;
+	}
+
+
+	/**
+	 * Adds fixed device and app keys from Config, and overwrites any existing entry with the same
+	 * key.
+	 */
+	private static HashMap<String, String> addDeviceInfo(HashMap<String, String> params) {
+		params.put("advertising_id", com.elbevio.fill.Config.deviceIdKey);
+		params.put("isLimitAdTrackingEnabled", com.elbevio.fill.Config.enabled?"1":"0");
+		params.put("locale", com.elbevio.fill.Config.language);
+		params.put("app_ver", com.elbevio.fill.Config.version);
+		params.put("alt_id", com.elbevio.fill.Config.alternate);
+		params.put("store", com.elbevio.fill.Config.storeKey);
+		params.put("device", com.elbevio.fill.Config.deviceType);
+		params.put("model", com.elbevio.fill.Config.deviceName);
+		params.put("brand", com.elbevio.fill.Config.brand);
+		params.put("os", com.elbevio.fill.Config.osName);
+		params.put("appid", "fillin");
+		params.put("package_name", Config.bundleIdKey);
+		return params;
+	}
+
+}

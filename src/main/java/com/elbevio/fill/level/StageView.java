@@ -1,0 +1,61 @@
+package com.elbevio.fill.level;
+
+import com.badlogic.gdx.graphics.b_2;
+import com.badlogic.gdx.graphics.glutils.r;
+
+public class StageView implements ViewListener {
+
+    private ParticleActor actor;
+    private float targetX;
+    private float targetY;
+    private float offsetX;
+    private float offsetY;
+    private float zoom;
+    private b_2 clearColor;
+
+    public StageView(ParticleActor actor) {
+        setActor(actor);
+    }
+
+    /**
+     * The old actor's onHide runs before it is replaced. The clear color is rebuilt with alpha 0.
+     * A null actor is allowed: it skips the intro and leaves the target unchanged.
+     */
+    public void setActor(ParticleActor actor) {
+        if (this.actor != null) {
+            this.actor.onHide();
+        }
+        this.actor = actor;
+        clearColor = new b_2(Theme.CLEAR_COLOR.I, Theme.CLEAR_COLOR.J, Theme.CLEAR_COLOR.K, 0);
+        centerOnActor();
+        if (this.actor != null) {
+            this.actor.playIntro();
+        }
+    }
+
+    public void setTarget(float X, float Y) {
+        targetX = X;
+        targetY = Y;
+    }
+
+    public void centerOnActor() {
+        if (actor != null) {
+            setTarget(actor.a(1), actor.b(1));
+        }
+    }
+
+    @Override
+    public void draw(r batch) {
+    }
+
+    public void setOffset(float offsetX, float offsetY, float zoom) {
+        this.offsetX = offsetX;
+        this.offsetY = offsetY;
+        this.zoom = zoom;
+    }
+
+    public ParticleActor getActor() {
+        return actor;
+    }
+
+}
