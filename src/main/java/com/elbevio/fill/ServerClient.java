@@ -4,8 +4,8 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Net;
 import com.elbevio.fill.util.Logger;
 import com.elbevio.fill.util.Prefs;
-import org.json.a.b_2;
-import org.json.a.c_2;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -20,7 +20,7 @@ public class ServerClient {
 	}
 
 	public static class ServerResponse {
-		public c_2 json;
+		public JSONObject json;
 		public ResultStatus status;
 		public String message;
 		public boolean show;
@@ -30,7 +30,7 @@ public class ServerClient {
 		 * Assets.errorMessage, and VALID_SUCCESS keeps "". show starts false, and parseResponse
 		 * may overwrite both message and show.
 		 */
-		public ServerResponse(c_2 json, ResultStatus status) {
+		public ServerResponse(JSONObject json, ResultStatus status) {
 			super();
 			this.json = json;
 			this.status = status;
@@ -73,10 +73,10 @@ public class ServerClient {
 			// Only the first call stores its arguments. Later calls ignore them and resend the
 			// stored values.
 			if (!Prefs.getBoolean("confirm_start")) {
-				Prefs.put("mopub_time", mopubTime);
-				Prefs.put("server_time", serverTime);
-				Prefs.put("gdpr", gdpr);
-				Prefs.put("confirm_start", true);
+				Prefs.putString("mopub_time", mopubTime);
+				Prefs.putString("server_time", serverTime);
+				Prefs.putBoolean("gdpr", gdpr);
+				Prefs.putBoolean("confirm_start", true);
 			}
 			HashMap<String, String> params = new HashMap<String, String>();
 			if (FillinGame.platform == FillinGame.Platform.IPHONE) {
@@ -97,11 +97,11 @@ public class ServerClient {
 					if (response != null) {
 						if (response.status == ResultStatus.VALID_SUCCESS) {
 							try {
-								// confirm_end is set only when g("success") is false and
-								// b("success") equals 1. Any other reply leaves it unset, so the
+								// confirm_end is set only when isNull("success") is false and
+								// getInt("success") equals 1. Any other reply leaves it unset, so the
 								// next sendEvent sends the confirmation again.
-								if (!response.json.g("success") && response.json.b("success") == 1) {
-									Prefs.put("confirm_end", true);
+								if (!response.json.isNull("success") && response.json.getInt("success") == 1) {
+									Prefs.putBoolean("confirm_end", true);
 								}
 							} catch (Exception e) {
 
@@ -138,7 +138,7 @@ public class ServerClient {
 	public void executePost(String url, final ResponseListener listener, HashMap<String, String> params,
 			boolean addDeviceInfo) {
 		Net.HttpRequest httpRequest = new Net.HttpRequest("POST");
-		httpRequest.a(url);
+		httpRequest.setUrl(url);
 		httpRequest.setHeader("Accept", "application/json");
 		httpRequest.setHeader("Content-Type", "application/x-www-form-urlencoded");
 		// The timeout is in milliseconds, so this is 15 seconds.
@@ -158,7 +158,7 @@ public class ServerClient {
 		}
 		post = post.substring(0, post.length() - 1);
 		Logger.debugLog("events", "request\n" + params.toString());
-		httpRequest.b(post);
+		httpRequest.setContent(post);
 		Gdx.net.sendHttpRequest(httpRequest, new Net.HttpResponseListener() {
 
 			@Override
@@ -166,7 +166,7 @@ public class ServerClient {
 				// A null response, or an exception while reading the body, reaches no listener.
 				if (httpResponse != null) {
 					try {
-						final String text = httpResponse.b();
+						final String text = httpResponse.getResultAsString();
 						// Parsing and the listener run through postRunnable on the render thread,
 						// not on the network thread.
 						Gdx.app.postRunnable(new Runnable() {
@@ -193,14 +193,19 @@ public class ServerClient {
 					public void run() {
 						Logger.debugLog("events", "http failed: " + t.getMessage());
 						if (listener != null) {
-							// A network failure gives INTERNET_ERROR with an empty c_2, so
+							// A network failure gives INTERNET_ERROR with an empty JSONObject, so
 							// listeners can still read json.
-							listener.onResponse(new ServerResponse(new c_2(), ResultStatus.INTERNET_ERROR));
+							listener.onResponse(new ServerResponse(new JSONObject(), ResultStatus.INTERNET_ERROR));
 						}
 
 					}
 				});
 
+			}
+
+			@Override
+			public void cancelled() {
+				// Nothing cancels a request.
 			}
 		});
 	}
@@ -210,37 +215,37 @@ public class ServerClient {
 		Logger.debugLog("events", "answer\n" + text);
 		ServerResponse server_reponse;
 		try {
-			c_2 response = new c_2(text);
-			// A failure is recorded only when g("success") is false and b("success") is 0. Every
+			JSONObject response = new JSONObject(text);
+			// A failure is recorded only when isNull("success") is false and getInt("success") is 0. Every
 			// other reply that parses becomes VALID_SUCCESS.
-			if (!response.g("success") && response.b("success") == 0) {
+			if (!response.isNull("success") && response.getInt("success") == 0) {
 				server_reponse = new ServerResponse(response, ResultStatus.VALID_FAIL);
-				// show is true only when g("show") is false and b("show") equals 1.
-				server_reponse.show = response.g("show") ? false : response.b("show") == 1;
-				// A b_2 raised in this branch reaches the outer handler, and the whole reply
+				// show is true only when isNull("show") is false and getInt("show") equals 1.
+				server_reponse.show = response.isNull("show") ? false : response.getInt("show") == 1;
+				// A JSONException raised in this branch reaches the outer handler, and the whole reply
 				// becomes INVALID.
-				server_reponse.message = response.e("message");
+				server_reponse.message = response.getString("message");
 			} else {
 				server_reponse = new ServerResponse(response, ResultStatus.VALID_SUCCESS);
 				try {
-					// message is read before show, so a b_2 on message leaves show false. The
+					// message is read before show, so a JSONException on message leaves show false. The
 					// status stays VALID_SUCCESS either way.
-					server_reponse.message = response.e("message");
-					server_reponse.show = response.g("show") ? false : response.b("show") == 1;
-				} catch (b_2 ea) {
+					server_reponse.message = response.getString("message");
+					server_reponse.show = response.isNull("show") ? false : response.getInt("show") == 1;
+				} catch (JSONException ea) {
 					// no error message
 				}
 			}
 
 
-		} catch (b_2 e) {
+		} catch (JSONException e) {
 			Logger.debugLog("events", e.getMessage());
 			Logger.debugLog("events", "server answer\n==============================");
 			Logger.debugLog("events", text);
 			Logger.debugLog("events", "==============================\nend server answer");
-			// Text that fails to parse gives INVALID with an empty c_2, and the raw text is logged
+			// Text that fails to parse gives INVALID with an empty JSONObject, and the raw text is logged
 			// between markers.
-			server_reponse = new ServerResponse(new c_2(), ResultStatus.INVALID);
+			server_reponse = new ServerResponse(new JSONObject(), ResultStatus.INVALID);
 		}
 		return server_reponse;
 	}
