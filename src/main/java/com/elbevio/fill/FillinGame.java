@@ -2,7 +2,8 @@ package com.elbevio.fill;
 
 import com.badlogic.gdx.ApplicationListener;
 import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.a.a.o;
+import com.badlogic.gdx.Input;
+import com.badlogic.gdx.scenes.scene2d.InputListener;
 import com.elbevio.fill.ads.AdManager;
 import com.elbevio.fill.analytics.SessionTracker;
 import com.elbevio.fill.level.GameSettings;
@@ -20,7 +21,7 @@ import com.elbevio.fill.e.settings.SettingsScreen;
 import com.elbevio.fill.util.Logger;
 import com.elbevio.fill.util.Prefs;
 import com.elbevio.fill.util.Sound;
-import org.json.a.c_2;
+import org.json.JSONObject;
 
 import java.util.HashMap;
 
@@ -30,6 +31,7 @@ public class FillinGame implements ApplicationListener {
 
 	public static String privacyUrl = "https://www.mopub.com/legal/privacy/";
 	public static String partnersUrl = "https://www.studio.example/list-of-partners.html";
+	public static String rateUrl = "https://store.studio.example/apps/fill";
 
 
 	public static String serverUrl = "https://api.studio.example/api/v_1/index.php";
@@ -69,6 +71,7 @@ public class FillinGame implements ApplicationListener {
 	public static boolean testMode = false;
 	public static boolean needDebug = false;
 	public static boolean showPendingScreen = false;
+	public static boolean debugFlagM = false;
 
 	public static String startupMessage = "";
 
@@ -81,7 +84,7 @@ public class FillinGame implements ApplicationListener {
 	}
 
 	@Override
-	public void a() {
+	public void create() {
 
 		// creating the preferences store loads the saved values
 		new Prefs();
@@ -96,12 +99,12 @@ public class FillinGame implements ApplicationListener {
 		adManager = new AdManager();
 
 		setScreen(new SplashScreen(this));
-		Gdx.input.a(true);
+		Gdx.input.setCatchKey(Input.Keys.BACK, true);
 
 		if (eventTracker != null) {
 			this.eventTracker.pauseGame();
 		}
-		Prefs.put("first_launch_time", System.currentTimeMillis());
+		Prefs.putLong("first_launch_time", System.currentTimeMillis());
 		// need_debug is what onSessionStart stored in an earlier session.
 		needDebug = Prefs.getBoolean("need_debug");
 		adManager.setDebug(needDebug);
@@ -121,21 +124,19 @@ public class FillinGame implements ApplicationListener {
 			public void onResponse(ServerClient.ServerResponse response) {
 				Logger.debugLog("events", response.json.toString());
 				// Each settings group has its own try, so a missing group does not block the
-				// others. A failure reading banner_cover, though, returns early and skips every
-				// group.
+				// others.
 				if (response != null && response.status == ServerClient.ResultStatus.VALID_SUCCESS) {
 					try {
-						FillinGame.bannerCover = response.json.b("banner_cover") == 1;
+						FillinGame.bannerCover = response.json.getInt("banner_cover") == 1;
 					} catch (Exception ea) {
-						return;
 					}
 					try {
-						// This applies only when g("need_debug") is false. The value is stored so
-						// that the next a() call starts with it. 3 is libGDX's LOG_DEBUG level.
-						if (!response.json.g("need_debug")) {
-							FillinGame.needDebug = response.json.b("need_debug") == 1;
+						// This applies only when isNull("need_debug") is false. The value is stored so
+						// that the next create() call starts with it. 3 is libGDX's LOG_DEBUG level.
+						if (!response.json.isNull("need_debug")) {
+							FillinGame.needDebug = response.json.getInt("need_debug") == 1;
 							FillinGame.this.adManager.setDebug(FillinGame.needDebug);
-							Prefs.put("need_debug", FillinGame.needDebug);
+							Prefs.putBoolean("need_debug", FillinGame.needDebug);
 							Gdx.app.setLogLevel(3);
 						}
 					} catch (Exception ea) {
@@ -143,28 +144,28 @@ public class FillinGame implements ApplicationListener {
 					try {
 						// If a key fails, the setters before it stay applied and the rest of the
 						// group is skipped.
-						c_2 fairyConfig = response.json.d("fairy_config");
-						GameSettings.getInstance().setBonusInterval(fairyConfig.b("timingBonusInterval"));
-						GameSettings.getInstance().setBonusShowTime(fairyConfig.b("timingBonusShowTime"));
-						GameSettings.getInstance().setFairyShowTime(fairyConfig.b("fairy_show_time"));
-						GameSettings.getInstance().setFairyShowTimeFast(fairyConfig.b("fairy_show_time_fast"));
-						GameSettings.getInstance().setBonusRequestTime(fairyConfig.b("fairy_request_time"));
+						JSONObject fairyConfig = response.json.getJSONObject("fairy_config");
+						GameSettings.getInstance().setBonusInterval(fairyConfig.getInt("timingBonusInterval"));
+						GameSettings.getInstance().setBonusShowTime(fairyConfig.getInt("timingBonusShowTime"));
+						GameSettings.getInstance().setFairyShowTime(fairyConfig.getInt("fairy_show_time"));
+						GameSettings.getInstance().setFairyShowTimeFast(fairyConfig.getInt("fairy_show_time_fast"));
+						GameSettings.getInstance().setBonusRequestTime(fairyConfig.getInt("fairy_request_time"));
 					} catch (Exception ea) {
 					}
 
 					try {
-						GameSettings.getInstance().setPrizeFairy(response.json.b("prize_fairy_hint"));
-						GameSettings.getInstance().setPrizeDaily(response.json.b("prize_daily_hint"));
-						GameSettings.getInstance().setPriceForWin(response.json.b("price_for_win"));
-						GameSettings.getInstance().setPrizeRewarded(response.json.b("prize_rewarded_hint"));
-						GameSettings.getInstance().setInitialHint(response.json.b("initial_hint"));
+						GameSettings.getInstance().setPrizeFairy(response.json.getInt("prize_fairy_hint"));
+						GameSettings.getInstance().setPrizeDaily(response.json.getInt("prize_daily_hint"));
+						GameSettings.getInstance().setPriceForWin(response.json.getInt("price_for_win"));
+						GameSettings.getInstance().setPrizeRewarded(response.json.getInt("prize_rewarded_hint"));
+						GameSettings.getInstance().setInitialHint(response.json.getInt("initial_hint"));
 					} catch (Exception ex){
 
 					}
 
 					try {
-						GameSettings.getInstance().setRateInterval(response.json.b("rate_interval"));
-						GameSettings.getInstance().setRateStart(response.json.b("rate_start"));
+						GameSettings.getInstance().setRateInterval(response.json.getInt("rate_interval"));
+						GameSettings.getInstance().setRateStart(response.json.getInt("rate_start"));
 					} catch (Exception ex){
 
 					}
@@ -172,9 +173,9 @@ public class FillinGame implements ApplicationListener {
 			}
 		}, params);
 
-		// saveData runs right away, not after the server reply.
+		// trackEvent runs right away, not after the server reply.
 		if (eventTracker != null) {
-			eventTracker.saveData("session_start", null, false);
+			eventTracker.trackEvent("session_start", null, false);
 		}
 	}
 
@@ -182,7 +183,7 @@ public class FillinGame implements ApplicationListener {
 	public void updateScreenSize () {
 		// With screenWidth 720 and screenHeight 1600, compare is 0.45, which is below 0.49. Width
 		// is then fixed at 750 and virtualHeight = 750 / 0.45 ≈ 1667.
-		float compare = (Gdx.graphics.b() / (Gdx.graphics.c() * 1f));
+		float compare = (Gdx.graphics.getWidth() / (Gdx.graphics.getHeight() * 1f));
 		if (compare < 0.49f) {
 			if (platform == Platform.IPHONE) {
 				narrowScreen = true;
@@ -193,16 +194,16 @@ public class FillinGame implements ApplicationListener {
 			// Otherwise height is fixed at 1336. With screenWidth 1080 and screenHeight 1920,
 			// virtualWidth = 1336 / (1920 / 1080) ≈ 751.5.
 			BaseScreen.virtualHeight =  1336;
-			BaseScreen.virtualWidth = BaseScreen.virtualHeight / (Gdx.graphics.c() / (Gdx.graphics.b() * 1f));
+			BaseScreen.virtualWidth = BaseScreen.virtualHeight / (Gdx.graphics.getHeight() / (Gdx.graphics.getWidth() * 1f));
 		}
-		float screenWidth = Gdx.graphics.b() * 1f;
-		float screenHeight = Gdx.graphics.c() * 1f;
-		float ppi_x = Gdx.graphics.g() * 1f;
-		float ppi_y = Gdx.graphics.h() * 1f;
+		float screenWidth = Gdx.graphics.getWidth() * 1f;
+		float screenHeight = Gdx.graphics.getHeight() * 1f;
+		float ppi_x = Gdx.graphics.getPpiX() * 1f;
+		float ppi_y = Gdx.graphics.getPpiY() * 1f;
 		// screen diagonal in inches
 		float screenSize = (float) Math.sqrt(Math.pow(screenWidth / ppi_x, 2) + Math.pow(screenHeight / ppi_y, 2));
-		BaseScreen.scaleY = BaseScreen.virtualHeight / (Gdx.graphics.c() * 1f);
-		BaseScreen.scaleX = BaseScreen.virtualWidth / (Gdx.graphics.b() * 1f);
+		BaseScreen.scaleY = BaseScreen.virtualHeight / (Gdx.graphics.getHeight() * 1f);
+		BaseScreen.scaleX = BaseScreen.virtualWidth / (Gdx.graphics.getWidth() * 1f);
 
 		// For example, 1536 x 2048 at 264 ppi gives 5.82 by 7.76 inches, a 9.7-inch diagonal, so
 		// the larger banner applies. Config.debugMode set here makes initScreenView choose
@@ -210,15 +211,15 @@ public class FillinGame implements ApplicationListener {
 		if (screenSize >= 6) {
 			Config.debugMode = true;
 			// The +3f adds three units to the scaled banner height.
-			bannerHeight = Logger.dp(90) * BaseScreen.scaleY + 3f;
-			bannerWidth = Logger.dp(728) * BaseScreen.scaleX;
+			bannerHeight = Logger.dpToPx(90) * BaseScreen.scaleY + 3f;
+			bannerWidth = Logger.dpToPx(728) * BaseScreen.scaleX;
 		} else {
-			bannerHeight = Logger.dp(50) * BaseScreen.scaleY + 3f;
-			bannerWidth = Logger.dp(320) * BaseScreen.scaleX;
+			bannerHeight = Logger.dpToPx(50) * BaseScreen.scaleY + 3f;
+			bannerWidth = Logger.dpToPx(320) * BaseScreen.scaleX;
 		}
 
-		boxWidth = Logger.dp(250) * BaseScreen.scaleY;
-		panelHeight = Logger.dp(300) * BaseScreen.scaleX;
+		boxWidth = Logger.dpToPx(250) * BaseScreen.scaleY;
+		panelHeight = Logger.dpToPx(300) * BaseScreen.scaleX;
 		// panelHeight must be at most 90% of virtualWidth. With virtualWidth 750, the limit is
 		// 675.
 		fitsScreen = panelHeight <= (BaseScreen.virtualWidth * 0.9);
@@ -253,7 +254,7 @@ public class FillinGame implements ApplicationListener {
 			}
 
 		}
-		baseScreen.setOverlay((BaseScreen)screenView);
+		baseScreen.showScreen((BaseScreen)screenView);
 		screenView.setParent(baseScreen);
 	}
 
@@ -268,7 +269,7 @@ public class FillinGame implements ApplicationListener {
 	}
 
 	@Override
-	public void e() {
+	public void dispose() {
 		if (this.currentScreen != null) {
 			this.currentScreen.dispose();
 		}
@@ -283,21 +284,21 @@ public class FillinGame implements ApplicationListener {
 	}
 
 	@Override
-	public void d() {
+	public void resume() {
 		SessionTracker.track(this);
 		// Splash and load screens are only resumed. The steps below run only for other screens.
-		if (this.getScreen() != null && this.getScreen().getType() == BaseScreen.ScreenId.SPLASH_SCREEN) {
+		if (this.getScreen() != null && this.getScreen().getScreenType() == BaseScreen.ScreenId.SPLASH_SCREEN) {
 			if (this.currentScreen != null) {
 				this.currentScreen.resume();
 			}
-		} else if (this.getScreen() != null && this.getScreen().getType() == BaseScreen.ScreenId.LOAD_SCREEN) {
+		} else if (this.getScreen() != null && this.getScreen().getScreenType() == BaseScreen.ScreenId.LOAD_SCREEN) {
 			if (this.currentScreen != null) {
 				this.currentScreen.resume();
 			}
 		} else {
-			// A GameScreen's elapsed restarts at 0 on every resume.
-			if (this.getScreen() != null && this.getScreen().getType() == BaseScreen.ScreenId.GAME_SCREEN) {
-				((GameScreen) this.getScreen()).elapsed = 0;
+			// A GameScreen's elapsedTime restarts at 0 on every resume.
+			if (this.getScreen() != null && this.getScreen().getScreenType() == BaseScreen.ScreenId.GAME_SCREEN) {
+				((GameScreen) this.getScreen()).elapsedTime = 0;
 			}
 
 			if (this.currentScreen != null) {
@@ -327,16 +328,16 @@ public class FillinGame implements ApplicationListener {
 	}
 
 	@Override
-	public void c() {
+	public void pause() {
 		if (this.currentScreen != null) {
 			this.currentScreen.pause();
 		}
 	}
 
 	@Override
-	public void b() {
+	public void render() {
 		if (this.currentScreen != null) {
-			this.currentScreen.render(Gdx.graphics.f());
+			this.currentScreen.render(Gdx.graphics.getDeltaTime());
 		}
 	}
 
@@ -356,8 +357,8 @@ public class FillinGame implements ApplicationListener {
 		}
 		this.currentScreen = screen;
 		if (this.currentScreen != null) {
-			this.currentScreen.hide();
-			this.currentScreen.resize(Gdx.graphics.b(), Gdx.graphics.c());
+			this.currentScreen.show();
+			this.currentScreen.resize(Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
 		}
 	}
 
@@ -366,6 +367,6 @@ public class FillinGame implements ApplicationListener {
 	}
 
 	protected BaseScreen currentScreen;
-	public com.badlogic.gdx.a.e_2 stage;
-	protected o.a_2 inputListener;
+	public com.badlogic.gdx.scenes.scene2d.Stage stage;
+	protected InputListener inputListener;
 }

@@ -51,9 +51,26 @@ public class GameLoop {
         return sprite;
     }
 
+    /**
+     * libGDX's bundled 15 px font, its glyphs enlarged by the given scale and the data's scale
+     * put back to 1, so that a label's font scale (0.7 on a menu) is relative to this size.
+     */
     private BitmapFont font(float scale) {
         BitmapFont font = new BitmapFont(true);
-        font.getData().setScale(scale);
+        BitmapFont.BitmapFontData data = font.getData();
+        data.setScale(scale);
+        for (BitmapFont.Glyph[] page : data.glyphs) {
+            if (page == null) continue;
+            for (BitmapFont.Glyph glyph : page) {
+                if (glyph == null) continue;
+                glyph.width = Math.round(glyph.width * scale);
+                glyph.height = Math.round(glyph.height * scale);
+                glyph.xoffset = Math.round(glyph.xoffset * scale);
+                glyph.yoffset = Math.round(glyph.yoffset * scale);
+                glyph.xadvance = Math.round(glyph.xadvance * scale);
+            }
+        }
+        data.scaleX = data.scaleY = 1;
         font.setUseIntegerPositions(false);
         return font;
     }

@@ -1,11 +1,11 @@
 package com.elbevio.fill.board;
 
-import com.badlogic.gdx.f.a.a.c_2;
-import com.badlogic.gdx.f.a.b_2;
-import com.badlogic.gdx.f.a.c.d_2;
-import com.badlogic.gdx.f.a.f_2;
-import com.badlogic.gdx.f.a.i;
-import com.badlogic.gdx.graphics.g2d.l;
+import com.badlogic.gdx.scenes.scene2d.actions.ColorAction;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.elbevio.fill.screens.TutorialScreen2;
 import com.elbevio.fill.palette.ColorPalette;
 import com.elbevio.fill.palette.GameScreen;
@@ -14,7 +14,7 @@ import com.elbevio.fill.palette.GameScreen;
  * The tile's state decides its behaviour: BACKGROUND tiles are never enabled, and GAME_FIRST tiles
  * ignore setPending and do not count moves.
  */
-public class FillTile extends b_2 {
+public class FillTile extends Actor {
     public enum TileState {
         BACKGROUND,
         GAME_FIRST,
@@ -29,7 +29,7 @@ public class FillTile extends b_2 {
     private boolean movedLeft, movedRight, movedDown, movedUp;
     private boolean pendingLeft, pendingRight, pendingDown, pendingUp;
 
-    c_2 leftEffect, rightEffect;
+    ColorAction leftEffect, rightEffect;
 
 
     private GameScreen levelBoard;
@@ -46,8 +46,8 @@ public class FillTile extends b_2 {
     boolean movingUp = false;
 
     /**
-     * The pipe's growth per frame is speed × delta × its other dimension. With e() 40 and delta
-     * 1/60 it gains 8 × 1/60 × 40 ≈ 5.33, so a currentImage d() of 40 is reached in about 8 frames
+     * The pipe's growth per frame is speed × delta × its other dimension. With getHeight() 40 and delta
+     * 1/60 it gains 8 × 1/60 × 40 ≈ 5.33, so a currentImage getWidth() of 40 is reached in about 8 frames
      * (1/8 s).
      */
     int speed = 8;
@@ -59,17 +59,17 @@ public class FillTile extends b_2 {
 
     private int type;
 
-    private l currentImage;
-    private l normalImage;
-    private l firstImage;
-    private l idleImage;
-    private l pipeImage;
-    private l glowImage;
-    private l shadowImage;
-    private l leftArmImage;
-    private l downArmImage;
-    private l rightArmImage;
-    private l upArmImage;
+    private Sprite currentImage;
+    private Sprite normalImage;
+    private Sprite firstImage;
+    private Sprite idleImage;
+    private Sprite pipeImage;
+    private Sprite glowImage;
+    private Sprite shadowImage;
+    private Sprite leftArmImage;
+    private Sprite downArmImage;
+    private Sprite rightArmImage;
+    private Sprite upArmImage;
 
 
     private int moveCount;
@@ -80,15 +80,15 @@ public class FillTile extends b_2 {
 
 
     /**
-     * upArmSize feeds the second argument of upArmImage.a, and downArmSize the first argument of
-     * rightArmImage.a. The tile starts disabled and a(false); setup later calls a(true).
+     * upArmSize feeds the second argument of upArmImage.setSize, and downArmSize the first argument of
+     * rightArmImage.setSize. The tile starts disabled and setVisible(false); setup later calls setVisible(true).
      */
     public FillTile(TileState state, int maxMoves, int column, int row, int x, int y, int size,
                     float upArmSize, float downArmSize, int type,
-                    l normal, l first, l idle, l pipe, l glow, l leftArmImage, l downArm,
-                    l shadow,
-                    l rightArm,
-                    l upArm
+                    Sprite normal, Sprite first, Sprite idle, Sprite pipe, Sprite glow, Sprite leftArmImage, Sprite downArm,
+                    Sprite shadow,
+                    Sprite rightArm,
+                    Sprite upArm
 
     ) {
         this.state = state;
@@ -96,8 +96,8 @@ public class FillTile extends b_2 {
         this.column = column;
         this.row = row;
         this.type = type;
-        c(size);
-        d(size);
+        setWidth(size);
+        setHeight(size);
         currentImage = normalImage = normal;
         firstImage = first;
         this.idleImage = idle;
@@ -110,46 +110,46 @@ public class FillTile extends b_2 {
         this.upArmImage = upArm;
 
 
-        currentImage.a(size, size);
-        normalImage.a(size, size);
-        firstImage.a(size, size);
-        idleImage.a(size, size);
-        shadowImage.a(size, size);
-        leftArmImage.a(size, size);
-        downArmImage.a(size, size);
-        upArmImage.a(size, upArmSize);
-        rightArmImage.a(downArmSize, size);
-        glowImage.a(size, size);
-        a(x, y);
+        currentImage.setSize(size, size);
+        normalImage.setSize(size, size);
+        firstImage.setSize(size, size);
+        idleImage.setSize(size, size);
+        shadowImage.setSize(size, size);
+        leftArmImage.setSize(size, size);
+        downArmImage.setSize(size, size);
+        upArmImage.setSize(size, upArmSize);
+        rightArmImage.setSize(downArmSize, size);
+        glowImage.setSize(size, size);
+        setPosition(x, y);
 
-        a(new d_2() {
+        addListener(new ClickListener() {
             @Override
-            public boolean a(f_2 event, float x, float y, int pointer, int button) {
-                if (levelBoard != null) levelBoard.touchTile(getColumn(), getRow(), true);
-                else gameBoard.touchTile(getColumn(), getRow(), true);
+            public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
+                if (levelBoard != null) levelBoard.selectCell(getColumn(), getRow(), true);
+                else gameBoard.selectCell(getColumn(), getRow(), true);
                 return true;
             }
 
             @Override
-            public void a(f_2 event, float x, float y, int pointer) {
+            public void touchDragged(InputEvent event, float x, float y, int pointer) {
                 FillTile[][] tiles;
-                if (levelBoard != null) tiles = levelBoard.getLevel().getTiles();
-                else tiles = gameBoard.getBoard().getTiles();
+                if (levelBoard != null) tiles = levelBoard.getLevel().getCells();
+                else tiles = gameBoard.getBoard().getCells();
                 // find the tile under the drag point, relative to this tile's position
-                x = tiles[getColumn()][getRow()].l() + x;
-                y = tiles[getColumn()][getRow()].m() + y;
+                x = tiles[getColumn()][getRow()].getX() + x;
+                y = tiles[getColumn()][getRow()].getY() + y;
                 boolean finished = false;
                 // Bounds are half-open, so a point on an edge shared by two tiles matches only one
-                // of them. Only a tile whose i() is true is reported, and if no tile matches
+                // of them. Only a tile whose isTouchable() is true is reported, and if no tile matches
                 // nothing is reported. tiles[0].length assumes every column has the same length.
                 outerloop:
                 for (int i = 0; i < tiles.length; i++) {
                     for (int j = 0; j < tiles[0].length; j++) {
-                        if (x >= tiles[i][j].l() && x < tiles[i][j].l() + tiles[i][j].n()) {
-                            if (y >= tiles[i][j].m() && y < tiles[i][j].m() + tiles[i][j].o()) {
-                                if (tiles[i][j].i()) {
-                                    if (levelBoard != null) levelBoard.touchTile(i, j, false);
-                                    else gameBoard.touchTile(i, j, false);
+                        if (x >= tiles[i][j].getX() && x < tiles[i][j].getX() + tiles[i][j].getWidth()) {
+                            if (y >= tiles[i][j].getY() && y < tiles[i][j].getY() + tiles[i][j].getHeight()) {
+                                if (tiles[i][j].isTouchable()) {
+                                    if (levelBoard != null) levelBoard.selectCell(i, j, false);
+                                    else gameBoard.selectCell(i, j, false);
                                     finished = true;
                                 }
                             }
@@ -166,7 +166,7 @@ public class FillTile extends b_2 {
         lastTarget = 0;
         setInteractive(false);
         initImages();
-        a(false);
+        setVisible(false);
         clearMoveFlags();
         setPending(false, false, false, false);
 
@@ -174,76 +174,76 @@ public class FillTile extends b_2 {
     }
 
     @Override
-    public void a(com.badlogic.gdx.graphics.g2d.a_2 batch, float parentAlpha) {
+    public void draw(com.badlogic.gdx.graphics.g2d.Batch batch, float parentAlpha) {
 
         // Layout runs every frame before drawing, so the extra images follow the tile's current
-        // l()/m().
+        // getX()/getY().
         layoutImages();
 
 
         // Only one pending arm is drawn: rightArmImage for left/right and upArmImage for down/up.
         if (!busy) {
             if (pendingLeft || pendingRight) {
-                rightArmImage.a(batch);
+                rightArmImage.draw(batch);
             } else if (pendingDown || pendingUp) {
-                upArmImage.a(batch);
+                upArmImage.draw(batch);
             }
         }
 
         if (movedLeft || movedRight) {
-            leftArmImage.a(batch);
+            leftArmImage.draw(batch);
         } else if (movedDown || movedUp) {
-            downArmImage.a(batch);
+            downArmImage.draw(batch);
         }
         // Drawn after the arms so it sits above them; shadow, glow and pipe are drawn after it.
-        currentImage.a(batch);
+        currentImage.draw(batch);
         if (!busy) if (pendingLeft || pendingRight || pendingDown || pendingUp)
-            shadowImage.a(batch);
+            shadowImage.draw(batch);
 
-        if (movingLeft || movingRight || movingUp || movingDown) glowImage.a(batch);
-        if (movingLeft || movingRight || movingUp || movingDown) pipeImage.a(batch);
+        if (movingLeft || movingRight || movingUp || movingDown) glowImage.draw(batch);
+        if (movingLeft || movingRight || movingUp || movingDown) pipeImage.draw(batch);
     }
 
     private void layoutImages() {
         if (pendingLeft) {
-            // Horizontal arms are centred on the left or right edge by subtracting half their d().
-            rightArmImage.b(l() - rightArmImage.d() / 2f, m());
+            // Horizontal arms are centred on the left or right edge by subtracting half their getWidth().
+            rightArmImage.setPosition(getX() - rightArmImage.getWidth() / 2f, getY());
         } else if (pendingRight) {
-            rightArmImage.b(l() + n() - rightArmImage.d() / 2f, m());
+            rightArmImage.setPosition(getX() + getWidth() - rightArmImage.getWidth() / 2f, getY());
         } else if (pendingDown) {
-            // Vertical arms are centred n()/2 from the vertical centre, which is the tile edge
-            // when n() equals o().
-            upArmImage.b(l() + n() / 2f - upArmImage.d() / 2f, (m() - n() / 2f + o() / 2f) - upArmImage.e() / 2f);
+            // Vertical arms are centred getWidth()/2 from the vertical centre, which is the tile edge
+            // when getWidth() equals getHeight().
+            upArmImage.setPosition(getX() + getWidth() / 2f - upArmImage.getWidth() / 2f, (getY() - getWidth() / 2f + getHeight() / 2f) - upArmImage.getHeight() / 2f);
         } else if (pendingUp) {
-            upArmImage.b(l() + n() / 2f - upArmImage.d() / 2f, (m() + n() / 2f + o() / 2f) - upArmImage.e() / 2f);
+            upArmImage.setPosition(getX() + getWidth() / 2f - upArmImage.getWidth() / 2f, (getY() + getWidth() / 2f + getHeight() / 2f) - upArmImage.getHeight() / 2f);
         }
 
         if (pendingLeft || pendingRight || pendingDown || pendingUp) {
-            shadowImage.b(l() + n() / 2f - currentImage.d() / 2f, m() + o() / 2f - currentImage.e() / 2f);
+            shadowImage.setPosition(getX() + getWidth() / 2f - currentImage.getWidth() / 2f, getY() + getHeight() / 2f - currentImage.getHeight() / 2f);
         }
         if (movingLeft || movingRight || movingDown || movingUp) {
-            glowImage.b(l() + n() / 2f - currentImage.d() / 2f, m() + o() / 2f - currentImage.e() / 2f);
+            glowImage.setPosition(getX() + getWidth() / 2f - currentImage.getWidth() / 2f, getY() + getHeight() / 2f - currentImage.getHeight() / 2f);
         }
         if (movingLeft) {
-            // Left and down pipes are anchored at l() or m(). Right and up pipes are offset by
+            // Left and down pipes are anchored at getX() or getY(). Right and up pipes are offset by
             // their own size so their far end stays on the tile edge.
-            pipeImage.b(l(), m() + o() / 2f - currentImage.e() / 2f);
+            pipeImage.setPosition(getX(), getY() + getHeight() / 2f - currentImage.getHeight() / 2f);
         } else if (movingRight) {
-            pipeImage.b(l() + n() - pipeImage.d(), m() + o() / 2f - currentImage.e() / 2f);
+            pipeImage.setPosition(getX() + getWidth() - pipeImage.getWidth(), getY() + getHeight() / 2f - currentImage.getHeight() / 2f);
         } else if (movingDown) {
-            pipeImage.b(l() + n() / 2f - currentImage.d() / 2f, m());
+            pipeImage.setPosition(getX() + getWidth() / 2f - currentImage.getWidth() / 2f, getY());
         } else if (movingUp) {
-            pipeImage.b(l() + n() / 2f - currentImage.d() / 2f, (m() + o()) - pipeImage.e());
+            pipeImage.setPosition(getX() + getWidth() / 2f - currentImage.getWidth() / 2f, (getY() + getHeight()) - pipeImage.getHeight());
         }
 
-        if (movedLeft) leftArmImage.b(l() - leftArmImage.d() / 2f, m());
-        else if (movedRight) leftArmImage.b(l() + n() - leftArmImage.d() / 2f, m());
+        if (movedLeft) leftArmImage.setPosition(getX() - leftArmImage.getWidth() / 2f, getY());
+        else if (movedRight) leftArmImage.setPosition(getX() + getWidth() - leftArmImage.getWidth() / 2f, getY());
         else if (movedDown)
-            downArmImage.b(l() + n() / 2f - downArmImage.d() / 2f, (m() - n() / 2f + o() / 2f) - downArmImage.e() / 2f);
+            downArmImage.setPosition(getX() + getWidth() / 2f - downArmImage.getWidth() / 2f, (getY() - getWidth() / 2f + getHeight() / 2f) - downArmImage.getHeight() / 2f);
         else if (movedUp)
-            downArmImage.b(l() + n() / 2f - downArmImage.d() / 2f, (m() + n() / 2f + o() / 2f) - downArmImage.e() / 2f);
+            downArmImage.setPosition(getX() + getWidth() / 2f - downArmImage.getWidth() / 2f, (getY() + getWidth() / 2f + getHeight() / 2f) - downArmImage.getHeight() / 2f);
 
-        currentImage.b(l() + n() / 2f - currentImage.d() / 2f, m() + o() / 2f - currentImage.e() / 2f);
+        currentImage.setPosition(getX() + getWidth() / 2f - currentImage.getWidth() / 2f, getY() + getHeight() / 2f - currentImage.getHeight() / 2f);
     }
 
 
@@ -288,7 +288,7 @@ public class FillTile extends b_2 {
     public void setup(int type, int maxMoves) {
         this.maxMoves = maxMoves;
         this.type = type;
-        a(true);
+        setVisible(true);
         // Type 0 marks the first tile; every other type is GAME_NORMAL.
         if (type == 0) setState(TileState.GAME_FIRST);
         else setState(TileState.GAME_NORMAL);
@@ -320,8 +320,8 @@ public class FillTile extends b_2 {
     public void setInteractive(boolean interactive) {
         if (interactive) {
             // Enabling is ignored for BACKGROUND tiles; disabling applies in every state.
-            if (state != TileState.BACKGROUND) a(i.enabled);
-        } else a(i.disabled);
+            if (state != TileState.BACKGROUND) setTouchable(Touchable.enabled);
+        } else setTouchable(Touchable.disabled);
     }
 
     public void registerMove(int target) {
@@ -344,18 +344,18 @@ public class FillTile extends b_2 {
     public void initImages() {
         // Colours are read from ColorPalette on every call, so resetTile picks up the current
         // palette.
-        idleImage.a(ColorPalette.getMainColor());
-        pipeImage.a(ColorPalette.getMainColor());
-        glowImage.a(ColorPalette.getNeutralColor());
-        firstImage.a(ColorPalette.getMainColor());
-        normalImage.a(ColorPalette.getBaseColor());
-        shadowImage.a(ColorPalette.getLightColor());
-        rightArmImage.a(ColorPalette.getLightColor());
-        upArmImage.a(ColorPalette.getLightColor());
-        rightArmImage.a(ColorPalette.getLightColor());
-        upArmImage.a(ColorPalette.getLightColor());
-        leftArmImage.a(ColorPalette.getMainColor());
-        downArmImage.a(ColorPalette.getMainColor());
+        idleImage.setColor(ColorPalette.getMainColor());
+        pipeImage.setColor(ColorPalette.getMainColor());
+        glowImage.setColor(ColorPalette.getNeutralColor());
+        firstImage.setColor(ColorPalette.getMainColor());
+        normalImage.setColor(ColorPalette.getBaseColor());
+        shadowImage.setColor(ColorPalette.getLightColor());
+        rightArmImage.setColor(ColorPalette.getLightColor());
+        upArmImage.setColor(ColorPalette.getLightColor());
+        rightArmImage.setColor(ColorPalette.getLightColor());
+        upArmImage.setColor(ColorPalette.getLightColor());
+        leftArmImage.setColor(ColorPalette.getMainColor());
+        downArmImage.setColor(ColorPalette.getMainColor());
     }
 
     public void resetTile() {
@@ -379,53 +379,53 @@ public class FillTile extends b_2 {
         if (newColumn < column && newRow == row) {
             movedLeft = true;
             movingLeft = true;
-            pipeImage.a(0, currentImage.e());
+            pipeImage.setSize(0, currentImage.getHeight());
         } else if (newColumn > column && newRow == row) {
             movedRight = true;
             movingRight = true;
-            pipeImage.a(0, currentImage.e());
+            pipeImage.setSize(0, currentImage.getHeight());
         } else if (newColumn == column && newRow > row) {
             movedUp = true;
             movingUp = true;
-            pipeImage.a(currentImage.d(), 0);
+            pipeImage.setSize(currentImage.getWidth(), 0);
         } else if (newColumn == column && newRow < row) {
             movedDown = true;
             movingDown = true;
-            pipeImage.a(currentImage.d(), 0);
+            pipeImage.setSize(currentImage.getWidth(), 0);
         }
 
-        leftEffect = new c_2();
+        leftEffect = new ColorAction();
         // The effect is given a new object built from the components rather than the palette's own
         // colour object.
-        leftEffect.a(new com.badlogic.gdx.graphics.b_2(ColorPalette.getDarkColor().I, ColorPalette.getDarkColor().J, ColorPalette.getDarkColor().K, ColorPalette.getDarkColor().L));
-        leftEffect.e(0.2f);
-        leftEffect.b(ColorPalette.getMainColor());
-        leftEffect.a(com.badlogic.gdx.math.d_2.e);
+        leftEffect.setColor(new com.badlogic.gdx.graphics.Color(ColorPalette.getDarkColor().r, ColorPalette.getDarkColor().g, ColorPalette.getDarkColor().b, ColorPalette.getDarkColor().a));
+        leftEffect.setDuration(0.2f);
+        leftEffect.setEndColor(ColorPalette.getMainColor());
+        leftEffect.setInterpolation(com.badlogic.gdx.math.Interpolation.fade);
 
-        rightEffect = new c_2();
-        rightEffect.a(new com.badlogic.gdx.graphics.b_2(ColorPalette.getBaseColor().I, ColorPalette.getBaseColor().J, ColorPalette.getBaseColor().K, ColorPalette.getBaseColor().L));
-        rightEffect.e(0.2f);
-        rightEffect.b(ColorPalette.getNeutralColor());
-        rightEffect.a(com.badlogic.gdx.math.d_2.e);
+        rightEffect = new ColorAction();
+        rightEffect.setColor(new com.badlogic.gdx.graphics.Color(ColorPalette.getBaseColor().r, ColorPalette.getBaseColor().g, ColorPalette.getBaseColor().b, ColorPalette.getBaseColor().a));
+        rightEffect.setDuration(0.2f);
+        rightEffect.setEndColor(ColorPalette.getNeutralColor());
+        rightEffect.setInterpolation(com.badlogic.gdx.math.Interpolation.fade);
 
 
     }
 
     @Override
-    public void a(final float delta) {
+    public void act(final float delta) {
         // The finish check runs right after growth, so the pipe never grows past currentImage on a
         // later frame.
         if (movingLeft || movingRight) {
-            if (pipeImage.d() < currentImage.d())
-                pipeImage.a(pipeImage.d() + (speed * delta * pipeImage.e()), pipeImage.e());
-            if (pipeImage.d() >= currentImage.d()) {
+            if (pipeImage.getWidth() < currentImage.getWidth())
+                pipeImage.setSize(pipeImage.getWidth() + (speed * delta * pipeImage.getHeight()), pipeImage.getHeight());
+            if (pipeImage.getWidth() >= currentImage.getWidth()) {
                 if (movingLeft) finishLeft();
                 if (movingRight) finishRight();
             }
         } else if (movingDown || movingUp) {
-            if (pipeImage.e() < currentImage.e())
-                pipeImage.a(pipeImage.d(), pipeImage.e() + (speed * delta * pipeImage.d()));
-            if (pipeImage.e() >= currentImage.e()) {
+            if (pipeImage.getHeight() < currentImage.getHeight())
+                pipeImage.setSize(pipeImage.getWidth(), pipeImage.getHeight() + (speed * delta * pipeImage.getWidth()));
+            if (pipeImage.getHeight() >= currentImage.getHeight()) {
                 if (movingDown) finishDown();
                 if (movingUp) finishUp();
             }
@@ -434,61 +434,61 @@ public class FillTile extends b_2 {
         // Effects are null whenever no move is running; on the frame a move finishes they are not
         // advanced.
         if (leftEffect != null) {
-            leftEffect.a(delta);
-            pipeImage.a(leftEffect.e());
+            leftEffect.act(delta);
+            pipeImage.setColor(leftEffect.getColor());
         }
         if (rightEffect != null) {
-            rightEffect.a(delta);
-            glowImage.a(rightEffect.e());
+            rightEffect.act(delta);
+            glowImage.setColor(rightEffect.getColor());
         }
-        super.a(delta);
+        super.act(delta);
     }
 
     private void finishLeft() {
-        pipeImage.a(currentImage.e(), currentImage.e());
+        pipeImage.setSize(currentImage.getHeight(), currentImage.getHeight());
         movingLeft = false;
         currentImage = idleImage;
-        pipeImage.a(0, 0);
+        pipeImage.setSize(0, 0);
         // Both effects must exist here; only startMove creates them, so finish* must follow
         // startMove.
-        leftEffect.h();
-        rightEffect.h();
+        leftEffect.reset();
+        rightEffect.reset();
         leftEffect = null;
         rightEffect = null;
     }
 
 
     private void finishRight() {
-        pipeImage.a(currentImage.e(), currentImage.e());
+        pipeImage.setSize(currentImage.getHeight(), currentImage.getHeight());
         movingRight = false;
         currentImage = idleImage;
-        pipeImage.a(0, 0);
-        leftEffect.h();
-        rightEffect.h();
+        pipeImage.setSize(0, 0);
+        leftEffect.reset();
+        rightEffect.reset();
         leftEffect = null;
         rightEffect = null;
 
     }
 
     private void finishDown() {
-        pipeImage.a(currentImage.e(), currentImage.e());
+        pipeImage.setSize(currentImage.getHeight(), currentImage.getHeight());
         movingDown = false;
         currentImage = idleImage;
-        pipeImage.a(0, 0);
-        leftEffect.h();
-        rightEffect.h();
+        pipeImage.setSize(0, 0);
+        leftEffect.reset();
+        rightEffect.reset();
         leftEffect = null;
         rightEffect = null;
 
     }
 
     private void finishUp() {
-        pipeImage.a(currentImage.e(), currentImage.e());
+        pipeImage.setSize(currentImage.getHeight(), currentImage.getHeight());
         movingUp = false;
         currentImage = idleImage;
-        pipeImage.a(0, 0);
-        leftEffect.h();
-        rightEffect.h();
+        pipeImage.setSize(0, 0);
+        leftEffect.reset();
+        rightEffect.reset();
         leftEffect = null;
         rightEffect = null;
 

@@ -1,13 +1,14 @@
 package com.elbevio.fill.level;
 
-import com.badlogic.gdx.math.k;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.utils.Align;
 import com.elbevio.fill.FillinGame;
 import com.elbevio.fill.board.FillTile;
 import com.elbevio.fill.screens.BaseScreen;
 import com.elbevio.fill.palette.ColorPalette;
 
-import org.json.a.a_2;
-import org.json.a.c_2;
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 import static com.elbevio.fill.board.FillTile.TileState.BACKGROUND;
 
@@ -53,7 +54,7 @@ public class Level {
         this.bundleId = bundleId;
         this.packId = packId;
         // The result is truncated to int; for example, 720 / 7 gives 102.
-        cellSize = (int) (BaseScreen.SCREEN_WIDTH / GRID_SIZE);
+        cellSize = (int) (BaseScreen.virtualWidth / GRID_SIZE);
 
         currentX = 0;
         currentY = 0;
@@ -70,10 +71,10 @@ public class Level {
         ColorPalette.chooseNext();
         levelData = data;
         try {
-            c_2 infoJson = new c_2(data);
+            JSONObject infoJson = new JSONObject(data);
 
-            width = infoJson.b("w");
-            height = infoJson.b("h");
+            width = infoJson.getInt("w");
+            height = infoJson.getInt("h");
 
             if (height == 9) {
                 // The compound assignment truncates to int; for example, 102 * 0.93 = 94.86
@@ -84,38 +85,38 @@ public class Level {
             // -1 marks the scales as not yet computed, so they are set only on the first parse of
             // this Level.
             if (cellScaleX == -1) {
-                cellScaleY = (game.assets.verticalLineRegion.d() * cellSize) / game.assets.cellRegion.d() * 1f;
-                cellScaleX = (game.assets.horizontalLineRegion.e() * cellSize) / game.assets.cellRegion.d() * 1f;
+                cellScaleY = (game.gameLoop.verticalLineRegion.getWidth() * cellSize) / game.gameLoop.cellRegion.getWidth() * 1f;
+                cellScaleX = (game.gameLoop.horizontalLineRegion.getHeight() * cellSize) / game.gameLoop.cellRegion.getWidth() * 1f;
             }
 
             cells = new FillTile[width][height];
 
             // This centers the grid. For example, with a 720 screen width, cellSize 102 and width
             // 5: 360 - 510 / 2 = 105.
-            int levelOffsetX = (int) (BaseScreen.SCREEN_WIDTH / 2f - cellSize * width / 2);
-            int levelOffsetY = (int) (BaseScreen.SCREEN_HEIGHT / 2f - cellSize * height / 2);
+            int levelOffsetX = (int) (BaseScreen.virtualWidth / 2f - cellSize * width / 2);
+            int levelOffsetY = (int) (BaseScreen.virtualHeight / 2f - cellSize * height / 2);
 
             if (height == 9 || height == 8) {
                 levelOffsetY -= cellSize / 4;
             }
 
-            if (game.getScreen().getScreenId() != BaseScreen.ScreenId.TUTORIAL_SCREEN) {
-                levelOffsetY = (int) (levelOffsetY - game.assets.topPanelRegion.e() / 2f);
+            if (game.getScreen().getScreenType() != BaseScreen.ScreenId.TUTORIAL_SCREEN) {
+                levelOffsetY = (int) (levelOffsetY - game.gameLoop.topPanelRegion.getHeight() / 2f);
             }
 
             for (int x = 0; x < width; x++) {
                 for (int y = 0; y < height; y++) {
-                    cells[x][y] = new FillTile(BACKGROUND, 0, x, y, x * cellSize + levelOffsetX, y * cellSize + levelOffsetY, cellSize, cellScaleX, cellScaleY, -1, game.assets.cellRegion, game.assets.cellFillRegion, game.assets.cellStartRegion, game.assets.pathRegion, game.assets.pathEndRegion, game.assets.markRegion, game.assets.hintRegion, game.assets.glowRegion, game.assets.verticalLineRegion, game.assets.horizontalLineRegion);
+                    cells[x][y] = new FillTile(BACKGROUND, 0, x, y, x * cellSize + levelOffsetX, y * cellSize + levelOffsetY, cellSize, cellScaleX, cellScaleY, -1, game.gameLoop.cellRegion, game.gameLoop.cellFillRegion, game.gameLoop.cellStartRegion, game.gameLoop.pathRegion, game.gameLoop.pathEndRegion, game.gameLoop.markRegion, game.gameLoop.hintRegion, game.gameLoop.glowRegion, game.gameLoop.verticalLineRegion, game.gameLoop.horizontalLineRegion);
                 }
             }
             // lastOrder is the last index in "L". isFinished compares moveCount against it, so 10
             // listed points finish at move 9.
-            a_2 points = infoJson.c("L");
-            lastOrder = points.a() - 1;
-            for (int i = 0; i < points.a(); i++) {
-                c_2 pointJson = points.b(i);
-                int x = pointJson.b("x");
-                int y = pointJson.b("y");
+            JSONArray points = infoJson.getJSONArray("L");
+            lastOrder = points.length() - 1;
+            for (int i = 0; i < points.length(); i++) {
+                JSONObject pointJson = points.getJSONObject(i);
+                int x = pointJson.getInt("x");
+                int y = pointJson.getInt("y");
 
                 // Only the first point gets 0 as the second setup argument. Its coordinates become
                 // the start and current position.
@@ -176,9 +177,9 @@ public class Level {
         String data;
         try {
 
-            data = com.badlogic.gdx.f_2.e.b("lvls/lp" + packId + "/lvl" + levelId).d("utf-8");
+            data = com.badlogic.gdx.Gdx.files.internal("lvls/lp" + packId + "/lvl" + levelId).readString("utf-8");
         } catch (Exception ex) {
-            data = com.badlogic.gdx.f_2.e.b("lvls/lp0/lvl0").d("utf-8");
+            data = com.badlogic.gdx.Gdx.files.internal("lvls/lp0/lvl0").readString("utf-8");
         }
 
         return data;
@@ -422,14 +423,14 @@ public class Level {
      * The result is indexed by type. A type with no cell stays null, and if two cells share a
      * type, the last one scanned wins.
      */
-    public k[] getPathPoints() {
-        k[] res = new k[lastOrder + 1];
+    public Vector2[] getPathPoints() {
+        Vector2[] res = new Vector2[lastOrder + 1];
 
         for (int k = 0; k < lastOrder + 1; k++) {
             for (int i = 0; i < cells.length; i++) {
                 for (int j = 0; j < cells[i].length; j++) {
                     if (cells[i][j].getType() == k) {
-                        res[k] = new k(cells[i][j].getCenterX(), cells[i][j].getCenterY());
+                        res[k] = new Vector2(cells[i][j].getX(Align.center), cells[i][j].getY(Align.center));
                     }
                 }
             }

@@ -1,19 +1,19 @@
 package com.elbevio.fill.level;
 
-import com.badlogic.gdx.f.a.a.a_2;
-import com.badlogic.gdx.f.a.b.m;
-import com.badlogic.gdx.graphics.g2d.h;
-import com.badlogic.gdx.graphics.g2d.l;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.graphics.g2d.ParticleEmitter;
+import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.elbevio.fill.FillinGame;
 import com.elbevio.fill.util.Logger;
 
-public class ParticleActor extends m {
+public class ParticleActor extends Image {
 
-    private com.badlogic.gdx.graphics.g2d.g.a_2 particleEffect;
+    private com.badlogic.gdx.graphics.g2d.ParticleEffectPool.PooledEffect particleEffect;
 
     private String label;
 
-    private l region;
+    private Sprite region;
 
     private FillinGame level;
     private boolean repeat = false;
@@ -22,41 +22,41 @@ public class ParticleActor extends m {
         this.level = level;
         this.label = label;
         this.repeat = repeat;
-        region = level.assets.cellRegion;
+        region = level.gameLoop.cellRegion;
 
-        a(Theme.ACTOR_TOUCH);
+        setTouchable(Theme.ACTOR_TOUCH);
 
-        a(startX, startY, region.e(), region.e());
+        setBounds(startX, startY, region.getHeight(), region.getHeight());
 
-        c(1);
+        setOrigin(1);
     }
 
     /**
      * Any existing effect is discarded before the copy is made, so at most one effect is live.
      * Each emitter gets the same three color values used to tint the region.
      */
-    public com.badlogic.gdx.graphics.g2d.g.a_2 createParticle (com.badlogic.gdx.graphics.g2d.g effect, boolean scale) {
+    public com.badlogic.gdx.graphics.g2d.ParticleEffectPool.PooledEffect createParticle (com.badlogic.gdx.graphics.g2d.ParticleEffectPool effect, boolean scale) {
         if (particleEffect != null)
         {
-            particleEffect.h();
+            particleEffect.free();
             particleEffect = null;
         }
 
         Logger.log("events", "particle added");
 
-        particleEffect = (com.badlogic.gdx.graphics.g2d.g.a_2)effect.c();
-        particleEffect.d();
-        particleEffect.a(a(1), b(1));
+        particleEffect = (com.badlogic.gdx.graphics.g2d.ParticleEffectPool.PooledEffect)effect.obtain();
+        particleEffect.reset();
+        particleEffect.setPosition(getX(1), getY(1));
 
-        for (int i = 0; i < particleEffect.g().b; i++) {
-            h ps = particleEffect.g().a(i);
-            ps.f().a(new float[] {
-                    x().I,
-                    x().J,
-                    x().K,
+        for (int i = 0; i < particleEffect.getEmitters().size; i++) {
+            ParticleEmitter ps = particleEffect.getEmitters().get(i);
+            ps.getTint().setColors(new float[] {
+                    getColor().r,
+                    getColor().g,
+                    getColor().b,
             });
         }
-        particleEffect.a();
+        particleEffect.start();
         return particleEffect;
     }
 
@@ -65,53 +65,53 @@ public class ParticleActor extends m {
      * carry over to later draws.
      */
     @Override
-    public void a(com.badlogic.gdx.graphics.g2d.a_2 batch, float parentAlpha) {
+    public void draw(com.badlogic.gdx.graphics.g2d.Batch batch, float parentAlpha) {
 
-        float prevAlpha = batch.e();
+        float prevAlpha = batch.getPackedColor();
 
-        batch.a(x().I, x().J, x().K, x().L * parentAlpha);
-        l n;
+        batch.setColor(getColor().r, getColor().g, getColor().b, getColor().a * parentAlpha);
+        Sprite n;
         n = region;
-        batch.a(n, a(1) - (float)region.d() / 2f * u(), b(1) - (float)region.e() / 2f * v(), s(), t(),
-                region.d() * u(), region.e() * v(), u(), v(), w());
+        batch.draw(n, getX(1) - (float)region.getWidth() / 2f * getScaleX(), getY(1) - (float)region.getHeight() / 2f * getScaleY(), getOriginX(), getOriginY(),
+                region.getWidth() * getScaleX(), region.getHeight() * getScaleY(), getScaleX(), getScaleY(), getRotation());
 
-        if (particleEffect != null && !particleEffect.e())
+        if (particleEffect != null && !particleEffect.isComplete())
         {
-            particleEffect.a(batch, com.badlogic.gdx.f_2.b.f());
+            particleEffect.draw(batch, com.badlogic.gdx.Gdx.graphics.getDeltaTime());
 
             // A completed effect is released and cleared, so later frames skip it.
-            if (particleEffect.e())
+            if (particleEffect.isComplete())
             {
-                particleEffect.h();
+                particleEffect.free();
                 particleEffect = null;
                 Logger.log("events", "particle deleted");
             }
         }
 
-        batch.a(prevAlpha);
+        batch.setPackedColor(prevAlpha);
     }
 
     /**
      * The bounds are strict, so a point exactly on an edge does not hit.
      */
     public boolean hitTest(float x, float y) {
-        return l() < x && x < a(16) && m() < y && y < b(2);
+        return getX() < x && x < getX(16) && getY() < y && y < getY(2);
     }
 
     public void playIntro() {
-        a(a_2.c(a_2.a(a_2.c(0.3F), a_2.b(1.2F, 1.2F, 0.3F), a_2
-                .b(1, 1, 0.3F))));
+        addAction(Actions.forever(Actions.sequence(Actions.delay(0.3F), Actions.scaleTo(1.2F, 1.2F, 0.3F), Actions
+                .scaleTo(1, 1, 0.3F))));
     }
 
     public void onHide() {
 
-        d();
+        clearActions();
 
-        e(1f, 1f);
+        setScale(1f, 1f);
     }
 
     public float getRegionHeight() {
-        return region.e();
+        return region.getHeight();
     }
 
     public FillinGame getLevel() {

@@ -1,7 +1,7 @@
 package com.elbevio.fill.level;
 
-import com.badlogic.gdx.graphics.b_2;
-import com.badlogic.gdx.graphics.glutils.r;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
 
 public class StageView implements ViewListener {
 
@@ -11,7 +11,7 @@ public class StageView implements ViewListener {
     private float offsetX;
     private float offsetY;
     private float zoom;
-    private b_2 clearColor;
+    private Color clearColor;
 
     public StageView(ParticleActor actor) {
         setActor(actor);
@@ -26,7 +26,7 @@ public class StageView implements ViewListener {
             this.actor.onHide();
         }
         this.actor = actor;
-        clearColor = new b_2(Theme.CLEAR_COLOR.I, Theme.CLEAR_COLOR.J, Theme.CLEAR_COLOR.K, 0);
+        clearColor = new Color(Theme.CLEAR_COLOR.r, Theme.CLEAR_COLOR.g, Theme.CLEAR_COLOR.b, 0);
         centerOnActor();
         if (this.actor != null) {
             this.actor.playIntro();
@@ -40,12 +40,12 @@ public class StageView implements ViewListener {
 
     public void centerOnActor() {
         if (actor != null) {
-            setTarget(actor.a(1), actor.b(1));
+            setTarget(actor.getX(1), actor.getY(1));
         }
     }
 
     @Override
-    public void draw(r batch) {
+    public void draw(ShapeRenderer batch) {
     }
 
     public void setOffset(float offsetX, float offsetY, float zoom) {

@@ -1,10 +1,10 @@
 package com.elbevio.fill.level;
 
-import com.badlogic.gdx.graphics.glutils.r;
+import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
 
 /**
  * StageView implements this with an empty body.
  */
 public interface ViewListener {
-	public void draw (r batch);
+	public void draw (ShapeRenderer batch);
 }

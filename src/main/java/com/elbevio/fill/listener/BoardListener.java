@@ -3,20 +3,20 @@ package com.elbevio.fill.listener;
 import java.util.HashMap;
 
 public interface BoardListener {
-    void setPreview(com.badlogic.gdx.graphics.b_2 preview);
+    void setThemeColor(com.badlogic.gdx.graphics.Color preview);
 
-    void saveLevel(String value, String source, String target);
+    void sendEmail(String to, String subject, String body);
 
     /**
      * directSend is passed through unchanged with the event name and values.
      */
-    void saveData(String event, HashMap<String, String> values, boolean directSend);
+    void trackEvent(String event, HashMap<String, String> values, boolean directSend);
 
     void setLevel(int level);
 
     void showMessage(String value);
 
-    void logEvent(String value);
+    void trackEvent(String value);
 
     void playSound(String value);
 
@@ -31,4 +31,11 @@ public interface BoardListener {
     boolean isSoundOn();
 
     boolean isMusicOn();
+
+    /**
+     * True when a rate dialog was shown.
+     */
+    boolean showRateDialog();
+
+    void onScreenHide();
 }

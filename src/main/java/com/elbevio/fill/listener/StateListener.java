@@ -4,7 +4,7 @@ public interface StateListener {
     /**
      * Neither callback takes arguments.
      */
-    void onStart2();
+    void buyRemoveAds();
 
-    void onFinish();
+    void restorePurchases();
 }

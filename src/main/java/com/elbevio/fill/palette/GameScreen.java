@@ -1,9 +1,9 @@
 package com.elbevio.fill.palette;
 
 import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.f.a.b.a_2;
-import com.badlogic.gdx.f.a.b.d_2;
-import com.badlogic.gdx.f.a.c.k;
+import com.badlogic.gdx.scenes.scene2d.ui.Button;
+import com.badlogic.gdx.scenes.scene2d.ui.HorizontalGroup;
+import com.badlogic.gdx.scenes.scene2d.utils.SpriteDrawable;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.Pixmap;
 import com.badlogic.gdx.graphics.PixmapIO;
@@ -28,7 +28,7 @@ import com.elbevio.fill.screens.RewardScreen;
 import com.elbevio.fill.screens.TutorialScreen;
 import com.elbevio.fill.screens.WinScreen;
 import com.elbevio.fill.screens.challenge.ChallengeScreen;
-import com.elbevio.fill.screens.widgets.Board;
+import com.elbevio.fill.screens.widgets.Header;
 import com.elbevio.fill.screens.widgets.FairyButton;
 import com.elbevio.fill.screens.widgets.HintButton;
 import com.elbevio.fill.screens.widgets.IconButton;
@@ -41,11 +41,11 @@ import com.elbevio.fill.util.Sound;
 import java.util.HashMap;
 
 public class GameScreen extends BaseScreen implements GameEventListener {
-    private Board topBar;
-    private a_2 backButton;
-    private a_2 menuButton;
+    private Header topBar;
+    private Button backButton;
+    private Button menuButton;
     private IconButton challengeButton;
-    private d_2 bottomBar;
+    private HorizontalGroup bottomBar;
     private RoundButton restartButton;
     private HintButton hintButton;
     private FairyButton fairyButton;
@@ -69,7 +69,7 @@ public class GameScreen extends BaseScreen implements GameEventListener {
         this.hintsUsed = 0;
         this.finished = false;
         if (level.getLevelId() == 1 && level.getPackId() == 0) {
-            FillinGame.fitsScreen = Prefs.getBool("large_screen");
+            FillinGame.fitsScreen = Prefs.getBoolean("large_screen");
         }
         if (!level.isCompleted()) {
             Prefs.putLong("last_opened_lp", (long) level.getPackId());
@@ -77,9 +77,9 @@ public class GameScreen extends BaseScreen implements GameEventListener {
         this.animate = animate;
         this.level = level;
         this.shapeRenderer = new ShapeRenderer();
-        this.shapeRenderer.a(true);
-        createActors();
-        layoutActors();
+        this.shapeRenderer.setAutoShapeType(true);
+        buildMenu();
+        layoutMenu();
         addTiles();
         fillinGame.eventTracker.setThemeColor(Theme.mainColor);
         this.startTime = System.currentTimeMillis();
@@ -88,91 +88,91 @@ public class GameScreen extends BaseScreen implements GameEventListener {
     public void show() {
         super.show();
         logStart();
-        if (MathUtils.isPowerOfTwo(this.level.getMultiplier()) && this.level.getMultiplier() % 2 == 0 && !Prefs.getBool("lock_direction_show" + this.level.getMultiplier())) {
+        if (MathUtils.isPowerOfTwo(this.level.getMultiplier()) && this.level.getMultiplier() % 2 == 0 && !Prefs.getBoolean("lock_direction_show" + this.level.getMultiplier())) {
             showScreen(new TutorialScreen(this.game, this.level.getMultiplier()));
         }
     }
 
-    public void createActors() {
-        this.game.gameLoop.menuIcon.a(Theme.mainColor);
-        this.game.gameLoop.backIcon.a(Theme.mainColor);
-        this.game.gameLoop.challengeIcon.a(Theme.mainColor);
+    public void buildMenu() {
+        this.game.gameLoop.menuIcon.setColor(Theme.mainColor);
+        this.game.gameLoop.backIcon.setColor(Theme.mainColor);
+        this.game.gameLoop.challengeIcon.setColor(Theme.mainColor);
 
-        this.topBar = new Board(this.game, (this.level.getLevelId() + 1) + "/" + this.level.getBundleId());
-        this.topBar.X();
-        a_2.a_3 menuStyle = new a_2.a_3();
-        menuStyle.a = new k(this.game.gameLoop.menuIcon);
-        this.menuButton = new a_2(menuStyle);
-        this.menuButton.a((this.topBar.L() - this.menuButton.n()), this.topBar.o() / 2.0f, 8);
+        this.topBar = new Header(this.game, (this.level.getLevelId() + 1) + "/" + this.level.getBundleId());
+        this.topBar.pack();
+        Button.ButtonStyle menuStyle = new Button.ButtonStyle();
+        menuStyle.up = new SpriteDrawable(this.game.gameLoop.menuIcon);
+        this.menuButton = new Button(menuStyle);
+        this.menuButton.setPosition((this.topBar.getPrefWidth() - this.menuButton.getWidth()), this.topBar.getHeight() / 2.0f, 8);
 
-        this.menuButton.a(new ClickListener() {
+        this.menuButton.addListener(new ClickListener() {
             public void clicked(InputEvent event, float x, float y) {
                 Sound.playClick();
-                GameScreen.this.game.eventTracker.logEvent(GameScreen.this.getType().name() + "_btn_menu");
-                GameScreen.this.game.openMenu(GameScreen.this, GameScreen.this.menuButton.a(1), GameScreen.this.menuButton.b(1));
+                GameScreen.this.game.eventTracker.trackEvent(GameScreen.this.getScreenType().name() + "_btn_menu");
+                GameScreen.this.game.initScreenView(GameScreen.this, GameScreen.this.menuButton.getX(1), GameScreen.this.menuButton.getY(1));
             }
 
             public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
-                GameScreen.this.menuButton.b(1.0f, 1.0f, 1.0f, 0.6f);
+                GameScreen.this.menuButton.setColor(1.0f, 1.0f, 1.0f, 0.6f);
                 return super.touchDown(event, x, y, pointer, button);
             }
 
             public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
                 super.touchUp(event, x, y, pointer, button);
-                GameScreen.this.menuButton.b(1.0f, 1.0f, 1.0f, 1.0f);
+                GameScreen.this.menuButton.setColor(1.0f, 1.0f, 1.0f, 1.0f);
             }
         });
-        a_2.a_3 backStyle = new a_2.a_3();
-        backStyle.a = new k(this.game.gameLoop.backIcon);
-        this.backButton = new a_2(backStyle);
+        Button.ButtonStyle backStyle = new Button.ButtonStyle();
+        backStyle.up = new SpriteDrawable(this.game.gameLoop.backIcon);
+        this.backButton = new Button(backStyle);
 
-        this.backButton.a(new ClickListener() {
+        this.backButton.addListener(new ClickListener() {
             public void clicked(InputEvent event, float x, float y) {
-                GameScreen.this.onBack();
-                GameScreen.this.game.eventTracker.logEvent(GameScreen.this.getType().name() + "_btn_back");
+                GameScreen.this.goBack();
+                GameScreen.this.game.eventTracker.trackEvent(GameScreen.this.getScreenType().name() + "_btn_back");
             }
 
             public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
-                GameScreen.this.backButton.b(1.0f, 1.0f, 1.0f, 0.6f);
+                GameScreen.this.backButton.setColor(1.0f, 1.0f, 1.0f, 0.6f);
                 return super.touchDown(event, x, y, pointer, button);
             }
 
             public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
                 super.touchUp(event, x, y, pointer, button);
-                GameScreen.this.backButton.b(1.0f, 1.0f, 1.0f, 1.0f);
+                GameScreen.this.backButton.setColor(1.0f, 1.0f, 1.0f, 1.0f);
             }
         });
-        this.backButton.a(0.0f, this.topBar.o() / 2.0f, 8);
+        this.backButton.setPosition(0.0f, this.topBar.getHeight() / 2.0f, 8);
 
-        a_2.a_3 challengeStyle = new a_2.a_3();
-        challengeStyle.a = new k(this.game.gameLoop.challengeIcon);
-        this.challengeButton = new IconButton(this.game, Theme.accentColor, Color.b, challengeStyle);
-        this.challengeButton.a(new ClickListener() {
+        Button.ButtonStyle challengeStyle = new Button.ButtonStyle();
+        challengeStyle.up = new SpriteDrawable(this.game.gameLoop.challengeIcon);
+        this.challengeButton = new IconButton(this.game, Theme.accentColor, Color.WHITE, challengeStyle);
+        this.challengeButton.addListener(new ClickListener() {
             public void clicked(InputEvent event, float x, float y) {
                 Sound.playClick();
                 GameScreen.this.showScreen(new ChallengeScreen(GameScreen.this.game, -1, -1));
-                GameScreen.this.game.eventTracker.logEvent(GameScreen.this.getType().name() + "_btn_challenge");
+                GameScreen.this.game.eventTracker.trackEvent(GameScreen.this.getScreenType().name() + "_btn_challenge");
             }
 
             public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
-                GameScreen.this.challengeButton.b(1.0f, 1.0f, 1.0f, 0.6f);
+                GameScreen.this.challengeButton.setColor(1.0f, 1.0f, 1.0f, 0.6f);
                 return super.touchDown(event, x, y, pointer, button);
             }
 
             public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
                 super.touchUp(event, x, y, pointer, button);
-                GameScreen.this.challengeButton.b(1.0f, 1.0f, 1.0f, 1.0f);
+                GameScreen.this.challengeButton.setColor(1.0f, 1.0f, 1.0f, 1.0f);
             }
         });
-        this.challengeButton.a(this.menuButton.l(), this.topBar.o() / 2.0f, 16);
-        a_2.a_3 restartStyle = new a_2.a_3();
-        restartStyle.a = new k(this.game.gameLoop.restartIcon);
+        this.challengeButton.setPosition(this.menuButton.getX(), this.topBar.getHeight() / 2.0f, 16);
+        Button.ButtonStyle restartStyle = new Button.ButtonStyle();
+        restartStyle.up = new SpriteDrawable(this.game.gameLoop.restartIcon);
         this.restartButton = new RoundButton(this.game, Theme.buttonColor, Theme.mainColor, Theme.labelColor, restartStyle);
 
-        this.restartButton.a(new ClickListener() {
+        this.restartButton.addListener(new ClickListener() {
             public void clicked(InputEvent event, float x, float y) {
                 if (!GameScreen.this.finished) {
-                    GameScreen.this.game.eventTracker.logEvent(GameScreen.this.getType().name() + "_btn_restart");
+                    GameScreen.this.game.eventTracker.trackEvent(GameScreen.this.getScreenType().name() + "_btn_restart");
                     GameScreen.this.restart(false);
                     GameScreen.this.logRestart();
                     if (GameScreen.this.game.adManager != null) {
@@ -182,27 +182,27 @@ public class GameScreen extends BaseScreen implements GameEventListener {
             }
         });
 
-        a_2.a_3 hintStyle = new a_2.a_3();
-        hintStyle.a = new k(this.game.gameLoop.hintIcon);
-        this.hintButton = new HintButton(this.game, Theme.buttonColor, Theme.accentColor, Color.b, hintStyle);
-        this.hintButton.setCount(GameSettings.getInstance().getHints());
+        Button.ButtonStyle hintStyle = new Button.ButtonStyle();
+        hintStyle.up = new SpriteDrawable(this.game.gameLoop.hintIcon);
+        this.hintButton = new HintButton(this.game, Theme.buttonColor, Theme.accentColor, Color.WHITE, hintStyle);
+        this.hintButton.setCount(GameSettings.getInstance().getCoins());
 
-        this.hintButton.a(new ClickListener() {
+        this.hintButton.addListener(new ClickListener() {
             public void clicked(InputEvent event, float x, float y) {
                 if (GameScreen.this.finished) {
                     return;
                 }
-                GameScreen.this.game.eventTracker.logEvent(GameScreen.this.getType().name() + "_btn_hint");
-                if (GameSettings.getInstance().isUnlocked()) {
-                    GameScreen.this.level.useHint();
+                GameScreen.this.game.eventTracker.trackEvent(GameScreen.this.getScreenType().name() + "_btn_hint");
+                if (GameSettings.getInstance().isHintCountNow()) {
+                    GameScreen.this.level.updateBonus();
                     GameScreen.this.logHint();
                     Sound.play(Sound.HINT);
                 } else {
-                    Prefs.putBool("used_hint", true);
-                    if (GameSettings.getInstance().getHints() > 0) {
-                        GameSettings.getInstance().addHints(-1);
-                        GameScreen.this.hintButton.setCount(GameSettings.getInstance().getHints());
-                        GameScreen.this.level.useHint();
+                    Prefs.putBoolean("used_hint", true);
+                    if (GameSettings.getInstance().getCoins() > 0) {
+                        GameSettings.getInstance().addCoins(-1);
+                        GameScreen.this.hintButton.setCount(GameSettings.getInstance().getCoins());
+                        GameScreen.this.level.updateBonus();
                         GameScreen.this.logHint();
                         Sound.play(Sound.HINT);
                     } else {
@@ -212,10 +212,10 @@ public class GameScreen extends BaseScreen implements GameEventListener {
                             GameScreen.this.showScreen(new RewardScreen(GameScreen.this.game, Assets.REWARD_TITLE, Assets.REWARD_TEXT) {
                                 @Override
                                 public void onConfirm() {
-                                    game.eventTracker.logEvent(getType().name()
+                                    game.eventTracker.trackEvent(getScreenType().name()
                                             + "_watch_rewarder");
                                     if (game.adManager.isRewardedReady()) {
-                                        game.adManager.showRewarded();
+                                        game.showRewardedAd();
                                         FillinGame.debugFlagM = false;
                                     } else {
                                         game.eventTracker.showMessage(Assets.NO_VIDEO_TEXT);
@@ -231,58 +231,58 @@ public class GameScreen extends BaseScreen implements GameEventListener {
             }
         });
 
-        this.topBar.b(this.menuButton);
-        this.topBar.b(this.backButton);
-        this.topBar.b(this.challengeButton);
+        this.topBar.addActor(this.menuButton);
+        this.topBar.addActor(this.backButton);
+        this.topBar.addActor(this.challengeButton);
 
-        this.bottomBar = new d_2() {
+        this.bottomBar = new HorizontalGroup() {
             @Override
-            public float M() {
-                return super.M() * 1.1f;
+            public float getPrefHeight() {
+                return super.getPrefHeight() * 1.1f;
             }
         };
-        this.bottomBar.i((this.restartButton.n() * 0.67f));
-        this.bottomBar.b(this.restartButton);
-        this.bottomBar.b(this.hintButton);
-        this.bottomBar.X();
+        this.bottomBar.space((this.restartButton.getWidth() * 0.67f));
+        this.bottomBar.addActor(this.restartButton);
+        this.bottomBar.addActor(this.hintButton);
+        this.bottomBar.pack();
 
-        if (!GameSettings.getInstance().isUnlocked()) {
+        if (!GameSettings.getInstance().isHintCountNow()) {
             this.fairyButton = new FairyButton(this.game);
-            this.fairyButton.a(new ClickListener() {
+            this.fairyButton.addListener(new ClickListener() {
                 public void clicked(InputEvent event, float x, float y) {
-                    GameScreen.this.fairyButton.Y();
+                    GameScreen.this.fairyButton.disappear();
                     FillinGame.debugFlagM = true;
-                    GameScreen.this.game.eventTracker.logEvent("fairy_btn_clicked");
-                    GameScreen.this.game.adManager.showRewarded();
+                    GameScreen.this.game.eventTracker.trackEvent("fairy_btn_clicked");
+                    GameScreen.this.game.showRewardedAd();
                 }
             });
         }
     }
 
-    @Override public void layoutActors() {
+    @Override public void layoutMenu() {
         if (this.animate) {
-            this.topBar.a(0.0f, -this.topBar.o());
-            this.topBar.a(Actions.a(0.0f, 0.0f, this.animDuration, Interpolation.a));
-            this.bottomBar.a(width / 2.0f, height, 4);
-            this.bottomBar.a(Actions.a(Actions.b(0.0f, -(FillinGame.bannerHeight + this.bottomBar.o() + FillinGame.bannerOffset) - this.bottomBar.o() / 6.0f, this.animDuration, Interpolation.a), Actions.run(new Runnable() {
+            this.topBar.setPosition(0.0f, -this.topBar.getHeight());
+            this.topBar.addAction(Actions.moveTo(0.0f, 0.0f, this.animDuration, Interpolation.linear));
+            this.bottomBar.setPosition(virtualWidth / 2.0f, virtualHeight, 4);
+            this.bottomBar.addAction(Actions.sequence(Actions.moveBy(0.0f, -(FillinGame.bannerHeight + this.bottomBar.getHeight() + FillinGame.bannerOffset) - this.bottomBar.getHeight() / 6.0f, this.animDuration, Interpolation.linear), Actions.run(new Runnable() {
                 public void run() {
-                    if (!GameSettings.getInstance().isUnlocked() && !GameScreen.this.game.ready) {
-                        GameScreen.this.hintButton.W();
+                    if (!GameSettings.getInstance().isHintCountNow() && !GameScreen.this.game.ready) {
+                        GameScreen.this.hintButton.appear();
                     }
                 }
             })));
         } else {
-            this.topBar.a(0.0f, 0.0f);
-            this.bottomBar.a(width / 2.0f, (height - FillinGame.bannerOffset) - FillinGame.bannerHeight - this.bottomBar.o() - this.bottomBar.o() / 6.0f, 4);
-            if (!GameSettings.getInstance().isUnlocked() && !this.game.ready) {
-                this.hintButton.W();
+            this.topBar.setPosition(0.0f, 0.0f);
+            this.bottomBar.setPosition(virtualWidth / 2.0f, (virtualHeight - FillinGame.bannerOffset) - FillinGame.bannerHeight - this.bottomBar.getHeight() - this.bottomBar.getHeight() / 6.0f, 4);
+            if (!GameSettings.getInstance().isHintCountNow() && !this.game.ready) {
+                this.hintButton.appear();
             }
         }
-        this.stage.b(this.topBar);
-        this.stage.b(this.bottomBar);
-        if (!this.game.ready && FillinGame.overlayEnabled) {
+        this.stage.addActor(this.topBar);
+        this.stage.addActor(this.bottomBar);
+        if (!this.game.ready && FillinGame.bannerCover) {
             this.overlay = new Overlay(this.game);
-            this.stage.b(this.overlay);
+            this.stage.addActor(this.overlay);
         }
         if (this.fairyButton != null) {
             this.fairyButton.addToStage(this.stage);
@@ -290,40 +290,40 @@ public class GameScreen extends BaseScreen implements GameEventListener {
     }
 
     @Override public void render(float delta) {
-        if (!this.transparent) {
-            Gdx.g.glClearColor(Theme.backgroundColor.I, Theme.backgroundColor.J, Theme.backgroundColor.K, 1.0f);
+        if (!this.skipClear) {
+            Gdx.gl.glClearColor(Theme.backgroundColor.r, Theme.backgroundColor.g, Theme.backgroundColor.b, 1.0f);
             // 16384 is the color buffer bit
-            Gdx.g.glClear(16384);
+            Gdx.gl.glClear(16384);
         }
         this.elapsedTime += delta;
         if (this.game.ready || !(this.elapsedTime < 0.3f)) {
-            this.camera.a();
-            this.batch.a(this.camera.f);
-            this.stage.a(delta);
+            this.camera.update();
+            this.spriteBatch.setProjectionMatrix(this.camera.combined);
+            this.stage.act(delta);
 
-            this.shapeRenderer.a(this.camera.f);
-            this.shapeRenderer.a(ShapeRenderer.ShapeType.Filled);
-            this.topBar.drawShapes(this.shapeRenderer);
-            this.shapeRenderer.e();
-            this.stage.a();
+            this.shapeRenderer.setProjectionMatrix(this.camera.combined);
+            this.shapeRenderer.begin(ShapeRenderer.ShapeType.Filled);
+            this.topBar.draw(this.shapeRenderer);
+            this.shapeRenderer.end();
+            this.stage.draw();
         }
     }
 
     public void hide() {
         super.hide();
-        this.hintButton.setCount(GameSettings.getInstance().getHints());
-        this.challengeButton.W();
+        this.hintButton.setCount(GameSettings.getInstance().getCoins());
+        this.challengeButton.appear();
         if (this.game.ready) {
             if (this.overlay != null) {
                 this.overlay.dispose();
                 this.overlay = null;
             }
-            this.hintButton.Y();
-            GameSettings.getInstance().setHints(Integer.MAX_VALUE);
-            GameSettings.getInstance().setUnlocked(true);
+            this.hintButton.disappear();
+            GameSettings.getInstance().setCoins(Integer.MAX_VALUE);
+            GameSettings.getInstance().setHintCountNow(true);
         }
-        if (GameSettings.getInstance().isUnlocked()) {
-            this.hintButton.Y();
+        if (GameSettings.getInstance().isHintCountNow()) {
+            this.hintButton.disappear();
             if (this.fairyButton != null) {
                 this.fairyButton.stop();
                 this.fairyButton.dispose();
@@ -333,19 +333,19 @@ public class GameScreen extends BaseScreen implements GameEventListener {
         this.game.eventTracker.onScreenHide();
     }
 
-    @Override public ScreenId getType() {
+    @Override public ScreenId getScreenType() {
         return ScreenId.GAME_SCREEN;
     }
 
     @Override
-    public void onEvent(GameEvent event) {
+    public void onGameEvent(GameEvent event) {
         switch (event) {
             case SHOW_ERROR:
-                if ((this.level.getMultiplier() & 2) != 0 && !Prefs.getBool("lock_direction_show" + this.level.getMultiplier())) {
+                if ((this.level.getMultiplier() & 2) != 0 && !Prefs.getBoolean("lock_direction_show" + this.level.getMultiplier())) {
                     showScreen(new TutorialScreen(this.game, this.level.getMultiplier()) {
                         @Override
-                        public boolean onBack() {
-                            return super.onBack();
+                        public boolean goBack() {
+                            return super.goBack();
                         }
                     });
                     return;
@@ -353,52 +353,52 @@ public class GameScreen extends BaseScreen implements GameEventListener {
                 return;
             case READY_FOR_END:
                 if (this.fairyButton != null) {
-                    this.fairyButton.Y();
+                    this.fairyButton.disappear();
                     this.fairyButton.stop();
                     this.fairyButton.dispose();
                     this.fairyButton = null;
                 }
-                setPending(true);
+                setFinished(true);
                 return;
             case WIN:
                 if (this.fairyButton != null) {
-                    this.fairyButton.Y();
+                    this.fairyButton.disappear();
                     this.fairyButton.stop();
                     this.fairyButton.dispose();
                     this.fairyButton = null;
                 }
-                if (MathUtils.isPowerOfTwo(this.level.getMultiplier()) && this.level.getMultiplier() != 1 && !Prefs.getBool("lock_direction_show" + this.level.getMultiplier())) {
-                    Prefs.putBool("lock_direction_show" + this.level.getMultiplier(), true);
+                if (MathUtils.isPowerOfTwo(this.level.getMultiplier()) && this.level.getMultiplier() != 1 && !Prefs.getBoolean("lock_direction_show" + this.level.getMultiplier())) {
+                    Prefs.putBoolean("lock_direction_show" + this.level.getMultiplier(), true);
                 }
                 logFinish();
                 if (!this.level.isCompleted()) {
-                    Gdx.g.glClearColor(Theme.backgroundColor.I, Theme.backgroundColor.J, Theme.backgroundColor.K, 1.0f);
-                    Gdx.g.glClear(16384);
-                    this.camera.a();
-                    this.batch.a(this.camera.f);
-                    this.stage.a(1.0E-7f);
-                    this.shapeRenderer.a(this.camera.f);
-                    this.shapeRenderer.a(ShapeRenderer.ShapeType.Filled);
-                    this.topBar.drawShapes(this.shapeRenderer);
-                    this.shapeRenderer.e();
-                    this.stage.a();
+                    Gdx.gl.glClearColor(Theme.backgroundColor.r, Theme.backgroundColor.g, Theme.backgroundColor.b, 1.0f);
+                    Gdx.gl.glClear(16384);
+                    this.camera.update();
+                    this.spriteBatch.setProjectionMatrix(this.camera.combined);
+                    this.stage.act(1.0E-7f);
+                    this.shapeRenderer.setProjectionMatrix(this.camera.combined);
+                    this.shapeRenderer.begin(ShapeRenderer.ShapeType.Filled);
+                    this.topBar.draw(this.shapeRenderer);
+                    this.shapeRenderer.end();
+                    this.stage.draw();
                     try {
                         // capture the area between the top and bottom bars as the level thumbnail
-                        int bottomPercent = (int) ((this.bottomBar.m() - this.bottomBar.o() * 0.13f) * 100.0f / BaseScreen.height);
-                        int topPercent = (int) (this.topBar.o() * 100.0f / BaseScreen.height);
-                        int captureY = Gdx.b.e() - bottomPercent * (Gdx.b.e() / 100);
-                        int captureHeight = Gdx.b.e() - topPercent * (Gdx.b.e() / 100) - captureY;
-                        int captureWidth = Gdx.b.d();
-                        Pixmap screenPixmap = Logger.grabScreen(0, captureY, captureWidth, captureHeight, false);
+                        int bottomPercent = (int) ((this.bottomBar.getY() - this.bottomBar.getHeight() * 0.13f) * 100.0f / BaseScreen.virtualHeight);
+                        int topPercent = (int) (this.topBar.getHeight() * 100.0f / BaseScreen.virtualHeight);
+                        int captureY = Gdx.graphics.getBackBufferHeight() - bottomPercent * (Gdx.graphics.getBackBufferHeight() / 100);
+                        int captureHeight = Gdx.graphics.getBackBufferHeight() - topPercent * (Gdx.graphics.getBackBufferHeight() / 100) - captureY;
+                        int captureWidth = Gdx.graphics.getBackBufferWidth();
+                        Pixmap screenPixmap = Logger.takeScreenshot(0, captureY, captureWidth, captureHeight, false);
                         float scale;
                         if (captureWidth > captureHeight) {
-                            scale = this.game.gameLoop.thumbnailFrame.d() * 0.75f / captureWidth;
+                            scale = this.game.gameLoop.levelThumbnail.getWidth() * 0.75f / captureWidth;
                         } else {
-                            scale = this.game.gameLoop.thumbnailFrame.e() * 0.75f / captureHeight;
+                            scale = this.game.gameLoop.levelThumbnail.getHeight() * 0.75f / captureHeight;
                         }
-                        Pixmap thumbnail = Logger.scalePixmap((int) (captureWidth * scale), (int) (scale * captureHeight), screenPixmap);
-                        PixmapIO.a(Gdx.e.c("l" + this.level.getPackId() + "_" + this.level.getLevelId() + ".cim"), thumbnail);
-                        thumbnail.c();
+                        Pixmap thumbnail = Logger.resize((int) (captureWidth * scale), (int) (scale * captureHeight), screenPixmap);
+                        PixmapIO.writeCIM(Gdx.files.local("l" + this.level.getPackId() + "_" + this.level.getLevelId() + ".cim"), thumbnail);
+                        thumbnail.dispose();
                     } catch (Exception ex) {
                         Logger.log("events", "cache image error " + ex.getMessage());
                     }
@@ -415,12 +415,12 @@ public class GameScreen extends BaseScreen implements GameEventListener {
         super.onResult(map);
         if (map.containsKey("rewarded") && map.get("rewarded").equals("1")) {
             if (FillinGame.debugFlagM) {
-                GameSettings.getInstance().addHints(GameSettings.getInstance().getFairyReward());
+                GameSettings.getInstance().addCoins(GameSettings.getInstance().getPrizeFairy());
             } else {
-                GameSettings.getInstance().addHints(GameSettings.getInstance().getVideoReward());
+                GameSettings.getInstance().addCoins(GameSettings.getInstance().getPrizeRewarded());
             }
             FillinGame.debugFlagM = false;
-            this.hintButton.setCount(GameSettings.getInstance().getHints());
+            this.hintButton.setCount(GameSettings.getInstance().getCoins());
         }
         if (map.containsKey("success") && map.get("success").equals("1") && map.containsKey("sku")) {
             String str = map.get("sku");
@@ -429,15 +429,15 @@ public class GameScreen extends BaseScreen implements GameEventListener {
                     this.overlay.dispose();
                     this.overlay = null;
                 }
-                GameSettings.getInstance().setUnlocked(true);
+                GameSettings.getInstance().setHintCountNow(true);
             }
             if (str.equals(FillinGame.authToken)) {
-                GameSettings.getInstance().setUnlocked(true);
+                GameSettings.getInstance().setHintCountNow(true);
             }
         }
     }
 
-    @Override public boolean onBack() {
+    @Override public boolean goBack() {
         if (this.fairyButton != null) {
             this.fairyButton.stop();
         }
@@ -454,7 +454,7 @@ public class GameScreen extends BaseScreen implements GameEventListener {
         for (int i = 0; i < cells.length; i++) {
             for (int i2 = 0; i2 < cells[i].length; i2++) {
                 FillTile tile = cells[i][i2];
-                this.stage.b(tile);
+                this.stage.addActor(tile);
                 tile.setLevelBoard(this);
             }
         }
@@ -467,19 +467,19 @@ public class GameScreen extends BaseScreen implements GameEventListener {
             this.lastCol = col;
             if ((Math.abs(this.level.getCurrentX() - row) == 0 && Math.abs(this.level.getCurrentY() - col) == 1)| (Math.abs(this.level.getCurrentX() - row) == 1 && Math.abs(this.level.getCurrentY() - col) == 0) || this.level.getCells()[row][col].getLastTarget() > 0 || this.level.getCells()[row][col].getState() == FillTile.TileState.GAME_FIRST) {
                 if (this.level.getCells()[row][col].hasRemainingMoves()) {
-                    Sound.play(Sound.MOVE);
+                    Sound.play(Sound.TAP);
                     this.level.tapCell(row, col);
                     this.level.selectCell(row, col, false);
                     if (this.level.isFinished()) {
                         this.finished = true;
                         Timer.schedule(new Timer.Task() {
                             public void run() {
-                                GameScreen.this.onEvent(GameEvent.WIN);
+                                GameScreen.this.onGameEvent(GameEvent.WIN);
                             }
                         }, 0.15f);
                     }
                 } else if (force || (this.level.getCell(row, col) != null && this.level.getMoveCount() - this.level.getCell(row, col).getLastTarget() == 1)) {
-                    Sound.play(Sound.MOVE);
+                    Sound.play(Sound.TAP);
                     this.level.revealCell(row, col);
                 }
             }
@@ -490,10 +490,10 @@ public class GameScreen extends BaseScreen implements GameEventListener {
         if (!this.finished) {
             if (newColors) {
                 Theme.baseColor = Theme.palette[(int) (Logger.random().nextFloat() * Theme.palette.length)];
-                Theme.lightColor = new Color(Theme.baseColor).b(0.156f, 0.156f, 0.156f, 0.0f);
-                Theme.darkColor = new Color(Theme.baseColor).b(-0.156f, -0.156f, -0.156f, 0.0f);
+                Theme.lightColor = new Color(Theme.baseColor).add(0.156f, 0.156f, 0.156f, 0.0f);
+                Theme.darkColor = new Color(Theme.baseColor).add(-0.156f, -0.156f, -0.156f, 0.0f);
                 Theme.gridColor = new Color(-858662401);
-                layoutActors();
+                layoutMenu();
             }
             this.level.reset();
         }

@@ -30,7 +30,7 @@ public class TutorialScreen2 extends BaseScreen implements GameEventListener{
     private ShapeRenderer shapeRenderer;
     private int selectedX;
     private int selectedY;
-    private com.badlogic.gdx.graphics.g2d.l batch;
+    private com.badlogic.gdx.graphics.g2d.Sprite batch;
 
     private LabelPathActor endEffect;
     private boolean effectStarted = false;
@@ -46,8 +46,8 @@ public class TutorialScreen2 extends BaseScreen implements GameEventListener{
 
         batch = game.gameLoop.batch;
 
-        createHints();
-        layoutHints();
+        buildMenu();
+        layoutMenu();
 
         addCells();
         stage.addListener(new ClickListener() {
@@ -64,7 +64,7 @@ public class TutorialScreen2 extends BaseScreen implements GameEventListener{
 
         });
 
-        game.eventTracker.logEvent(Theme.tutorialStarted);
+        game.eventTracker.trackEvent(Theme.tutorialStarted);
 
         effectStarted = false;
         // Until the first tap, the idle path hint appears about 3 seconds after the screen is
@@ -76,7 +76,7 @@ public class TutorialScreen2 extends BaseScreen implements GameEventListener{
     private Label bottomTip;
 
     @Override
-    public void createHints() {
+    public void buildMenu() {
         Label.LabelStyle topTipStyle = new Label.LabelStyle();
         topTipStyle.font = game.gameLoop.titleFont;
         topTipStyle.fontColor = Theme.tipColor;
@@ -94,7 +94,7 @@ public class TutorialScreen2 extends BaseScreen implements GameEventListener{
             public float getPrefWidth() {
                 // A fixed preferred width of 80% of the screen gives the wrapping label a width to
                 // break lines at.
-                return BaseScreen.width * .8f;
+                return BaseScreen.virtualWidth * .8f;
             }
 
         };
@@ -105,12 +105,12 @@ public class TutorialScreen2 extends BaseScreen implements GameEventListener{
     }
 
     @Override
-    public void layoutHints() {
-        topTip.setPosition(width / 2f,
-                height * .10f,
+    public void layoutMenu() {
+        topTip.setPosition(virtualWidth / 2f,
+                virtualHeight * .10f,
                 Align.bottom);
-        bottomTip.setPosition(width / 2f,
-                height * .90f,
+        bottomTip.setPosition(virtualWidth / 2f,
+                virtualHeight * .90f,
                 Align.top);
         stage.addActor(topTip);
         stage.addActor(bottomTip);
@@ -124,7 +124,7 @@ public class TutorialScreen2 extends BaseScreen implements GameEventListener{
     }
 
     private void addCells() {
-        FillTile[][] cells = board.getTiles();
+        FillTile[][] cells = board.getCells();
         for(int x = 0; x < cells.length; x++)
             for(int y = 0; y < cells[x].length; y++) {
                 FillTile tile = cells[x][y];
@@ -132,7 +132,7 @@ public class TutorialScreen2 extends BaseScreen implements GameEventListener{
                 tile.setGameBoard(this);
             }
         // Runs after every tile is on the stage and linked to this screen.
-        board.prepare();
+        board.replayCell();
     }
 
     public void selectCell(int x, int y, boolean revealed) {
@@ -162,22 +162,22 @@ public class TutorialScreen2 extends BaseScreen implements GameEventListener{
                 || (Math.abs(board.getCurrentX() - x) == 1
                         && Math.abs(board.getCurrentY() - y) == 0)
 
-                || (board.getTiles()[x][y]
-                                .getFillCount() > 0
-                        || board.getTiles()[x][y]
+                || (board.getCells()[x][y]
+                                .getLastTarget() > 0
+                        || board.getCells()[x][y]
                                         .getState() == FillTile.TileState.GAME_FIRST)) {
 
             // Only solution tiles advance the path. A wrong tile is negated only when revealed is
             // set and is otherwise ignored.
-            if(board.getTiles()[x][y]
-                            .isSolution()) {
+            if(board.getCells()[x][y]
+                            .hasRemainingMoves()) {
 
                 // if it's part of the solution highlight it and move to the next
                 // cell
-                board.highlight(x, y);
-                board.moveTo(x, y , false);
+                board.tapCell(x, y);
+                board.selectCell(x, y , false);
 
-                if(board.isSolved()) {
+                if(board.isFinished()) {
 
                     // Set before the delayed WIN so that later taps return early and the idle hint
                     // never starts.
@@ -194,7 +194,7 @@ public class TutorialScreen2 extends BaseScreen implements GameEventListener{
 
             } else if(revealed) {
                 // negate it
-                board.negate(x, y);
+                board.revealCell(x, y);
             }
         }
     }
@@ -202,7 +202,7 @@ public class TutorialScreen2 extends BaseScreen implements GameEventListener{
     @Override
     public void render(float delta) {
 
-        if (!paused) {
+        if (!skipClear) {
 
             Gdx.gl.glClearColor(Theme.backgroundColor.r, Theme.backgroundColor.g, Theme.backgroundColor.b,
                     1);
@@ -246,7 +246,7 @@ public class TutorialScreen2 extends BaseScreen implements GameEventListener{
 
             // The board image is captured only once. The hints are hidden and one frame is drawn
             // synchronously, so the screenshot shows the board without them.
-            if (!board.isImageCached()) {
+            if (!board.isCompleted()) {
                 topTip.setVisible(false);
                 bottomTip.setVisible(false);
 
@@ -274,8 +274,8 @@ public class TutorialScreen2 extends BaseScreen implements GameEventListener{
                     float maxTopHeight = 108310f;
                     float maxBottomHeight = 13000f;
 
-                    int topWidth = (int) (maxTopHeight / height);
-                    int bottomWidth = (int) (maxBottomHeight / height);
+                    int topWidth = (int) (maxTopHeight / virtualHeight);
+                    int bottomWidth = (int) (maxBottomHeight / virtualHeight);
 
                     // Gdx.graphics.getHeight() / 100 is integer division, so each percentage step
                     // is rounded down to whole pixels.
@@ -301,9 +301,9 @@ public class TutorialScreen2 extends BaseScreen implements GameEventListener{
 
                     // One cached image per level, named from the pack and the level number.
                     PixmapIO.writeCIM(
-                            Gdx.files.c("l" +
+                            Gdx.files.local("l" +
                                     board
-                                    .getPack() + "_" + board.getNumber() + ".cim"),
+                                    .getPackId() + "_" + board.getLevelId() + ".cim"),
                             winFrame);
                 } catch (Exception e) {
                     // Any capture or write failure is only logged; the win screen is still shown.
@@ -338,7 +338,7 @@ public class TutorialScreen2 extends BaseScreen implements GameEventListener{
 
         idleDeadline = System.currentTimeMillis() + 5000;
 
-        endEffect = new LabelPathActor(game.gameLoop.batch, board.getSolutionPath(), board.getTileSize());
+        endEffect = new LabelPathActor(game.gameLoop.batch, board.getPathPoints(), board.getCellSize());
         stage.addActor(endEffect);
     }
 
@@ -348,7 +348,7 @@ public class TutorialScreen2 extends BaseScreen implements GameEventListener{
         effectStarted = false;
 
         if (endEffect != null) {
-            endEffect.hide();
+            endEffect.remove();
         }
 
     }

@@ -1,52 +1,52 @@
 package com.elbevio.fill.e.actions;
 
-import com.badlogic.gdx.f.a.a.j;
-import com.badlogic.gdx.f.a.a.n;
-import com.badlogic.gdx.f.a.b_2;
-import com.badlogic.gdx.graphics.g2d.l;
-import com.badlogic.gdx.math.d_2;
-import com.badlogic.gdx.math.k;
+import com.badlogic.gdx.scenes.scene2d.actions.RepeatAction;
+import com.badlogic.gdx.scenes.scene2d.actions.SequenceAction;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.graphics.g2d.Sprite;
+import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.math.Vector2;
 
-public class LabelPathActor extends b_2 {
+public class LabelPathActor extends Actor {
 	
-	private k[] points;
-	private l label;
+	private Vector2[] points;
+	private Sprite label;
 	
 	/**
 	 * points must be non-empty: the actor starts at points[0], horizontally centred on it.
 	 */
-	public LabelPathActor(l label, k[] points, float scale) {
+	public LabelPathActor(Sprite label, Vector2[] points, float scale) {
 		super();
 		this.points = points;
 		this.label = label;
-		c(scale);
-		d(scale);
+		setWidth(scale);
+		setHeight(scale);
 		buildSequence();
-		a(points[0].d - n() / 2, points[0].e);
-		label.b(l() + n() / 2, m() + o() / 2 - label.e() / 5);
+		setPosition(points[0].x - getWidth() / 2, points[0].y);
+		label.setPosition(getX() + getWidth() / 2, getY() + getHeight() / 2 - label.getHeight() / 5);
 	}
 	
 	@Override
-	public void a(com.badlogic.gdx.graphics.g2d.a_2 batch, float parentAlpha) {
+	public void draw(com.badlogic.gdx.graphics.g2d.Batch batch, float parentAlpha) {
 		// The label is re-placed on every draw so it follows the actor, sitting a fifth of
-		// label.e() below centre.
-		label.b(l() + n() / 2, m() + o() / 2 - label.e() / 5);
-		label.a(batch);
+		// label.getHeight() below centre.
+		label.setPosition(getX() + getWidth() / 2, getY() + getHeight() / 2 - label.getHeight() / 5);
+		label.draw(batch);
 	}
 	
 	private void buildSequence() {
-		n sequence = new n();
-		sequence.a(com.badlogic.gdx.f.a.a.a_2.b(0.5f));
-		// Each point adds a 0.4 second move aligned by the bottom edge, followed by c(0.3).
+		SequenceAction sequence = new SequenceAction();
+		sequence.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.fadeIn(0.5f));
+		// Each point adds a 0.4 second move aligned by the bottom edge, followed by delay(0.3).
 		for (int i = 0; i < points.length; i++) {
 			// 4: aligned by the bottom edge
-			sequence.a(com.badlogic.gdx.f.a.a.a_2.a(points[i].d, points[i].e, 4, 0.4f, d_2.f));
-			sequence.a(com.badlogic.gdx.f.a.a.a_2.c(0.3f));
+			sequence.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.moveToAligned(points[i].x, points[i].y, 4, 0.4f, Interpolation.pow2));
+			sequence.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.delay(0.3f));
 		}
-		sequence.a(com.badlogic.gdx.f.a.a.a_2.a(0.5f));
-		j repeat = new j();
-		repeat.a(sequence);
-		repeat.a(-1);
-		a(sequence);
+		sequence.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.fadeOut(0.5f));
+		RepeatAction repeat = new RepeatAction();
+		repeat.setAction(sequence);
+		repeat.setCount(-1);
+		addAction(repeat);
 	}
 }
