@@ -1,8 +1,8 @@
 package com.elbevio.fill.e.settings;
 
 import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.f.a.b.j;
-import com.badlogic.gdx.f.a.b.l;
+import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
 import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
@@ -15,14 +15,14 @@ import com.elbevio.fill.Assets;
 import com.elbevio.fill.FillinGame;
 import com.elbevio.fill.Config;
 import com.elbevio.fill.screens.BaseScreen;
-import com.elbevio.fill.utils.Logger;
-import com.elbevio.fill.utils.Prefs;
+import com.elbevio.fill.util.Logger;
+import com.elbevio.fill.util.Prefs;
 import com.elbevio.fill.level.Theme;
 import com.elbevio.fill.level.ViewListener;
 
 public class AndroidSettingsScreen extends BaseScreen implements BaseScreen.ScreenCallback {
 
-	private l table;
+	private Table table;
 	private float shadowOffset = 3f;
 	private float posX;
 	private float posY;
@@ -40,9 +40,9 @@ public class AndroidSettingsScreen extends BaseScreen implements BaseScreen.Scre
 		posX = x;
 		posY = y;
 		shapeRenderer = new ShapeRenderer();
-		shapeRenderer.a(true);
+		shapeRenderer.setAutoShapeType(true);
 
-		this.previousScreen = game.getCurrentScreen();
+		this.previousScreen = game.getScreen();
 		// The overlay is drawn over the previous screen. Render skips the clear while this is set,
 		// so the previous screen's frame stays visible underneath.
 		skipClear = true;
@@ -53,36 +53,36 @@ public class AndroidSettingsScreen extends BaseScreen implements BaseScreen.Scre
 			public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
 				// The cast holds because this listener is only attached to MenuButtons. The value
 				// set here is put back to 1 in touchUp, so the two must stay paired.
-				Button pressedButton = (Button)event.d();
-				pressedButton.x().L = 0.6f;
+				Button pressedButton = (Button)event.getListenerActor();
+				pressedButton.getColor().a = 0.6f;
 				return super.touchDown(event, x, y, pointer, button);
 			}
 			@Override
 			public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
 				super.touchUp(event, x, y, pointer, button);
-				Button pressedButton = (Button)event.d();
-				pressedButton.x().L = 1f;
+				Button pressedButton = (Button)event.getListenerActor();
+				pressedButton.getColor().a = 1f;
 			}
 			@Override
 			public void clicked(InputEvent event, float x, float y) {
 			
-				Button button = (Button) event.d();
+				Button button = (Button) event.getListenerActor();
 				if(button.equals(rateButton)){
 					game.eventTracker.trackEvent(getScreenType().name() + "_btn_rate");
 					// The menu only closes when no rate dialog was shown and the store link was
 					// opened instead. Terms and policy leave the menu open.
 					if( !game.eventTracker.showRateDialog()){
-						Gdx.f.a(FillinGame.rateUrl);
+						Gdx.net.openURI(FillinGame.rateUrl);
 						goBack();
 					}
 				}
 				else if(button.equals(termsButton)){
 					game.eventTracker.trackEvent(getScreenType().name() + "_btn_terms");
-					Gdx.f.a(FillinGame.termsUrl);
+					Gdx.net.openURI(FillinGame.termsUrl);
 				}
 				else if(button.equals(policyButton)){
 					game.eventTracker.trackEvent(getScreenType().name() + "_btn_policy");
-					Gdx.f.a(FillinGame.privacyPolicyUrl);
+					Gdx.net.openURI(FillinGame.privacyPolicyUrl);
 				}
 				else if(button.equals(removeAdsButton)){
 					game.eventTracker.trackEvent(getScreenType().name() + "_btn_remove_ads");
@@ -102,7 +102,7 @@ public class AndroidSettingsScreen extends BaseScreen implements BaseScreen.Scre
 				    // soundStates must split on "/" into at least two parts: index 0 is shown when
 				    // sound is on, 1 when off. For example, "on/off" shows "off" after turning
 				    // sound off.
-				    soundButton.getLabel().a(Assets.soundTitle + " " + Assets.soundStates.split("/")[Prefs.isSoundEnabled() ? 0 : 1]);
+				    soundButton.getLabel().setText(Assets.soundTitle + " " + Assets.soundStates.split("/")[Prefs.isSoundEnabled() ? 0 : 1]);
 				}
 				
 			}
@@ -111,13 +111,13 @@ public class AndroidSettingsScreen extends BaseScreen implements BaseScreen.Scre
 		buildMenu();
 		layoutMenu();
 		// close the menu when touching outside of it
-		stage.a(new ClickListener() {
+		stage.addListener(new ClickListener() {
 
 			@Override
 			public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
 				// Touches outside the menu close it, but the event still goes on to the base
 				// listener.
-				if(x < table.l() || x > table.a(Align.right) || y < table.m() || y > table.b(Align.top)){
+				if(x < table.getX() || x > table.getX(Align.right) || y < table.getY() || y > table.getY(Align.top)){
 					goBack();
 				}
 				return super.touchDown(event, x, y, pointer, button);
@@ -130,62 +130,62 @@ public class AndroidSettingsScreen extends BaseScreen implements BaseScreen.Scre
 	@Override
 	public void buildMenu() {
 		
-		table = new l();
-		table.J();
-		table.k(10);
-		table.j(10);
+		table = new Table();
+		table.bottom();
+		table.padTop(10);
+		table.padBottom(10);
 		
-		j.a_2 style = new j.a_2();
-		style.m = game.gameLoop.menuFont;
-		style.n = Theme.textColor;
+		TextButton.TextButtonStyle style = new TextButton.TextButtonStyle();
+		style.font = game.gameLoop.menuFont;
+		style.fontColor = Theme.textColor;
 		
 		rateButton = new MenuButton(Assets.rateTitle, style);
-		rateButton.a(buttonListener);
+		rateButton.addListener(buttonListener);
 		
 		termsButton = new MenuButton(Assets.termsTitle, style);
-		termsButton.a(buttonListener);
+		termsButton.addListener(buttonListener);
 		
 		policyButton = new MenuButton(Assets.policyTitle, style);
-		policyButton.a(buttonListener);
+		policyButton.addListener(buttonListener);
 		
 		// The sound row only exists when soundStates is non-empty. Otherwise soundButton stays
 		// null, which is why the click handler checks it.
 		if(Assets.soundStates != null && ! Assets.soundStates.isEmpty()){
 			String soundText = Assets.soundTitle + " " + Assets.soundStates.split("/")[Prefs.isSoundEnabled() ? 0 : 1];
 			soundButton = new MenuButton(soundText, style);
-			soundButton.a(buttonListener);
+			soundButton.addListener(buttonListener);
 		}
 		
 		contactButton = new MenuButton(Assets.contactTitle, style);
-		contactButton.a(buttonListener);
+		contactButton.addListener(buttonListener);
 		
 		// This button is always created, even when it is not added, so the click handler and
 		// setParent can reference it without a null check.
 		removeAdsButton = new MenuButton(Assets.removeAdsTitle, style);
-		removeAdsButton.a(buttonListener);
+		removeAdsButton.addListener(buttonListener);
 		
-		table.K().b(rateButton);
-		table.K().b(termsButton);
-		table.K().b(policyButton);
+		table.row(); table.add(rateButton);
+		table.row(); table.add(termsButton);
+		table.row(); table.add(policyButton);
 		if(soundButton != null)
-			table.K().b(soundButton);
-		table.K().b(contactButton);
+			{ table.row(); table.add(soundButton); }
+		table.row(); table.add(contactButton);
 		if(! game.ready){
 			
-		table.K().b(removeAdsButton);
+		table.row(); table.add(removeAdsButton);
 		}
 		if(FillinGame.needDebug){
 			String debugText = Prefs.getBoolean("debug") ? "fast level ON" : "fast level OFF";
 			final MenuButton debugButton = new MenuButton(debugText, style);
-			debugButton.a(new ClickListener(){
+			debugButton.addListener(new ClickListener(){
 				@Override
 				public void clicked(InputEvent event, float x, float y) {
 					Prefs.putBoolean("debug", ! Prefs.getBoolean("debug"));
 					String s1 = Prefs.getBoolean("debug") ? "fast level ON" : "fast level OFF";
-					debugButton.getLabel().a(s1);
+					debugButton.getLabel().setText(s1);
 				}
 			});
-			table.b(debugButton);
+			table.add(debugButton);
 
 			int localeIndex = (int)Prefs.getLong("_locale");
 			// A negative stored index is reset to 0 and saved. There is no upper bound check here,
@@ -195,7 +195,7 @@ public class AndroidSettingsScreen extends BaseScreen implements BaseScreen.Scre
 				localeIndex = 0;
 			}
 			final MenuButton localeButton = new MenuButton("language " + Assets.languages[localeIndex], style);
-			localeButton.a(new ClickListener(){
+			localeButton.addListener(new ClickListener(){
 				@Override
 				public void clicked(InputEvent event, float x, float y) {
 					int num = (int)Prefs.getLong("_locale");
@@ -205,26 +205,26 @@ public class AndroidSettingsScreen extends BaseScreen implements BaseScreen.Scre
 					if(num >= Assets.languages.length)
 						num = 0;
 					Prefs.putLong("_locale", (long) num);
-					localeButton.getLabel().a("language " + Assets.languages[num]);
+					localeButton.getLabel().setText("language " + Assets.languages[num]);
 					game.eventTracker.showMessage("!!!!!!!!restart game!!!!!!!!!");
 				}
 			});
-			table.b(localeButton);
+			table.add(localeButton);
 			
 		}
 		
-		table.X();
-		table.d(table.n(), 0);
+		table.pack();
+		table.setOrigin(table.getWidth(), 0);
 		// Every child is cast to MenuButton, so only MenuButtons may be added to this table.
-		for (int i = 0; i < table.F().b; i++) {
-			((MenuButton)table.F().a(i)).j_();
+		for (int i = 0; i < table.getChildren().size; i++) {
+			((MenuButton)table.getChildren().get(i)).invalidateHierarchy();
 		}
 	}
 
 	@Override
 	public void layoutMenu() {
-		table.a(posX, posY, 20);
-		stage.b(table);
+		table.setPosition(posX, posY, 20);
+		stage.addActor(table);
 	}
 
 	@Override
@@ -239,62 +239,66 @@ public class AndroidSettingsScreen extends BaseScreen implements BaseScreen.Scre
 		previousScreen.render(delta);
 		if(!skipClear)
 		{
-			Gdx.g.glClearColor(Theme.backgroundColor.I, Theme.backgroundColor.J, Theme.backgroundColor.K, 1);
-			Gdx.g.glClear(Gdx.g.GL_COLOR_BUFFER_BIT);
+			Gdx.gl.glClearColor(Theme.backgroundColor.r, Theme.backgroundColor.g, Theme.backgroundColor.b, 1);
+			Gdx.gl.glClear(Gdx.gl.GL_COLOR_BUFFER_BIT);
 		}
-    	camera.a();
-		batch.a(camera.f);
-		stage.a(delta);
-		batch.a();
-		drawContent(batch);
-		batch.b();
+    	camera.update();
+		spriteBatch.setProjectionMatrix(camera.combined);
+		stage.act(delta);
+		spriteBatch.begin();
+		drawContent(spriteBatch);
+		spriteBatch.end();
 
-		shapeRenderer.a(camera.f);
+		shapeRenderer.setProjectionMatrix(camera.combined);
 		// Blending must be on for the translucent shadow color, and it is turned off again after
 		// the shapes end.
-		Gdx.g.glEnable(Gdx.g.GL_BLEND);
-		shapeRenderer.a(ShapeRenderer.ShapeType.Filled);
-		shapeRenderer.a(0, 0, 0, 0.1f);
+		Gdx.gl.glEnable(Gdx.gl.GL_BLEND);
+		shapeRenderer.begin(ShapeRenderer.ShapeType.Filled);
+		shapeRenderer.setColor(0, 0, 0, 0.1f);
 		// translucent shadow behind the menu
-		shapeRenderer.a(table.l() - shadowOffset, table.m() - shadowOffset, table.s() + shadowOffset, table.t() + shadowOffset, table.n() + shadowOffset*2, table.o() + shadowOffset*2, table.u(), table.v(), table.w());
-		shapeRenderer.a(table.x());
-		shapeRenderer.a(table.l(), table.m(), table.s(), table.t(), table.n(), table.o(), table.u(), table.v(), table.w());
-		if(table.b().b == 0){
-			for (int i = 0; i < table.F().b; i++) {
-				((ViewListener)table.F().a(i)).draw(shapeRenderer);
+		shapeRenderer.rect(table.getX() - shadowOffset, table.getY() - shadowOffset, table.getOriginX() + shadowOffset, table.getOriginY() + shadowOffset, table.getWidth() + shadowOffset*2, table.getHeight() + shadowOffset*2, table.getScaleX(), table.getScaleY(), table.getRotation());
+		shapeRenderer.setColor(table.getColor());
+		shapeRenderer.rect(table.getX(), table.getY(), table.getOriginX(), table.getOriginY(), table.getWidth(), table.getHeight(), table.getScaleX(), table.getScaleY(), table.getRotation());
+		if(table.getActions().size == 0){
+			for (int i = 0; i < table.getChildren().size; i++) {
+				((ViewListener)table.getChildren().get(i)).draw(shapeRenderer);
 			}
 		}
 		
-		shapeRenderer.e();
-		Gdx.g.glDisable(Gdx.g.GL_BLEND);
-		stage.a();
+		shapeRenderer.end();
+		Gdx.gl.glDisable(Gdx.gl.GL_BLEND);
+		stage.draw();
+	}
+
+	/** The rows are the stage's actors: the menu has no sprites of its own to draw. */
+	private void drawContent(com.badlogic.gdx.graphics.g2d.Batch batch) {
 	}
 
 	@Override
 	public void setParent(BaseScreen previous){
 		this.previousScreen = previous;
-		table.f(0.1f);
-		table.b(1, 1, 1, 0);
-		if(Config.largeLayout){
+		table.setScale(0.1f);
+		table.setColor(1, 1, 1, 0);
+		if(Config.debugMode){
 			// Large layouts animate to 0.6 instead of 1.
-			table.a(Actions.b(Actions.b(0.2f, Interpolation.E), Actions.c(0.6f, 0.6f, 0.2f, Interpolation.E)));
+			table.addAction(Actions.parallel(Actions.fadeIn(0.2f, Interpolation.pow2Out), Actions.scaleTo(0.6f, 0.6f, 0.2f, Interpolation.pow2Out)));
 		}
 		else{
-			table.a(Actions.b(Actions.b(0.2f, Interpolation.E), Actions.c(1f, 1f, 0.2f, Interpolation.E)));
+			table.addAction(Actions.parallel(Actions.fadeIn(0.2f, Interpolation.pow2Out), Actions.scaleTo(1f, 1f, 0.2f, Interpolation.pow2Out)));
 		}
 		if(game.ready)
-			removeAdsButton.a();
-		table.X();
-		table.d(table.n(), 0);
+			removeAdsButton.remove();
+		table.pack();
+		table.setOrigin(table.getWidth(), 0);
 
-		for (int i = 0; i < table.F().b; i++) {
-			((MenuButton)table.F().a(i)).j_();
+		for (int i = 0; i < table.getChildren().size; i++) {
+			((MenuButton)table.getChildren().get(i)).invalidateHierarchy();
 		}
 	}
 
 	@Override
 	public boolean goBack() {
-		returnTo(previousScreen);
+		showScreen(previousScreen);
 		return false;
 	}
 
@@ -302,60 +306,60 @@ public class AndroidSettingsScreen extends BaseScreen implements BaseScreen.Scre
 
 		private Label label;
 	
-		public MenuButton(String title, j.a_2 style){
+		public MenuButton(String title, TextButton.TextButtonStyle style){
 			super(style);
 			
 			
-			label = new Label(title, new Label.LabelStyle(style.m, style.n));
-			if(Config.largeLayout){
-				label.i(1.15f);
+			label = new Label(title, new Label.LabelStyle(style.font, style.fontColor));
+			if(Config.debugMode){
+				label.setFontScale(1.15f);
 			}
 			else{
-				label.i(0.97f);
+				label.setFontScale(0.97f);
 			}
-			label.e(Align.left);
+			label.setAlignment(Align.left);
 			
-			label.a(L()*0.08f, M()*0.66f, Align.topLeft);
-			b(label);
+			label.setPosition(getPrefWidth()*0.08f, getPrefHeight()*0.66f, Align.topLeft);
+			addActor(label);
 			
-			d(n(), 0);
+			setOrigin(getWidth(), 0);
 			
-			j_();
+			invalidateHierarchy();
 		}
 		
 		@Override
-		public float M() {
+		public float getPrefHeight() {
 			// The height is never below 100 before scale is applied. Large layouts use 76 dp,
 			// others 48 dp.
-			return Config.largeLayout ? Math.max(100, Logger.dpToPx(76)) * scale :  Math.max(100, Logger.dpToPx(48)) * scale;
+			return Config.debugMode ? Math.max(100, Logger.dpToPx(76)) * scale :  Math.max(100, Logger.dpToPx(48)) * scale;
 		}
 		
 		@Override
-		public float L() {
+		public float getPrefWidth() {
 			float width = 0;
 			// label is still null if this runs during the superclass constructor, before the field
 			// is assigned.
 			if(label == null){
-				width = screenWidth * 0.5f;
+				width = virtualWidth * 0.5f;
 			}
 			else{
-				width = screenWidth * 0.5f;
-				if(h() != null)
-					width = Math.max(h().n(), width);
+				width = virtualWidth * 0.5f;
+				if(getParent() != null)
+					width = Math.max(getParent().getWidth(), width);
 				// The width is at least half the screen, plus room for the label and a 10% margin.
-				// For example, with screenWidth 1000 and a 480-wide label: max(500, 480 + 50) =
+				// For example, with virtualWidth 1000 and a 480-wide label: max(500, 480 + 50) =
 				// 530.
-				width = Math.max(width, label.n() + width * 0.1f);
+				width = Math.max(width, label.getWidth() + width * 0.1f);
 			}
 			return width;
 		}
 		
 		@Override
 		public void draw(ShapeRenderer shapes) {
-			if (I()) {
-				shapes.a(Theme.pressedColor);
-				shapes.a().L = 0.5f;
-				shapes.b(h().a(Align.right) - h().n() * h().u() + l() * h().u(), h().m() + m() * h().v(), n() * h().u(), o() * h().v() );
+			if (isPressed()) {
+				shapes.setColor(Theme.pressedColor);
+				shapes.getColor().a = 0.5f;
+				shapes.rect(getParent().getX(Align.right) - getParent().getWidth() * getParent().getScaleX() + getX() * getParent().getScaleX(), getParent().getY() + getY() * getParent().getScaleY(), getWidth() * getParent().getScaleX(), getHeight() * getParent().getScaleY() );
 		   }
 		}
 		

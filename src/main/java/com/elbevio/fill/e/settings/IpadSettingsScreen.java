@@ -1,8 +1,8 @@
 package com.elbevio.fill.e.settings;
 
 import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.f.a.b.j;
-import com.badlogic.gdx.f.a.b.l;
+import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
@@ -13,8 +13,8 @@ import com.badlogic.gdx.utils.Align;
 import com.elbevio.fill.Assets;
 import com.elbevio.fill.FillinGame;
 import com.elbevio.fill.screens.BaseScreen;
-import com.elbevio.fill.utils.Logger;
-import com.elbevio.fill.utils.Prefs;
+import com.elbevio.fill.util.Logger;
+import com.elbevio.fill.util.Prefs;
 import com.elbevio.fill.level.Theme;
 import com.elbevio.fill.level.ViewListener;
 
@@ -22,13 +22,13 @@ import java.util.HashMap;
 
 public class IpadSettingsScreen extends BaseScreen implements BaseScreen.ScreenCallback {
 
-	private l table;
+	private Table table;
 	private float padding = 20;
 	/**
-	 * Field initializers run after BaseScreen's constructor, so this reads screenWidth as that
+	 * Field initializers run after BaseScreen's constructor, so this reads virtualWidth as that
 	 * constructor left it. It is fixed for the life of the screen.
 	 */
-	private float minWidth = screenWidth * 0.4f;
+	private float minWidth = virtualWidth * 0.4f;
 	private float buttonHeight = 70;
 	private float textScale = 0.7f;
 	private float posX;
@@ -48,43 +48,43 @@ public class IpadSettingsScreen extends BaseScreen implements BaseScreen.ScreenC
 		posY = y;
 		skipClear = true;
 		shapeRenderer = new ShapeRenderer();
-		shapeRenderer.a(true);
+		shapeRenderer.setAutoShapeType(true);
 
-		this.previousScreen = game.getCurrentScreen();
+		this.previousScreen = game.getScreen();
 		
 		
 		buttonListener = new ClickListener(){
 			@Override
 			public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
-				Button pressedButton = (Button)event.d();
-				pressedButton.x().L = 0.6f;
+				Button pressedButton = (Button)event.getListenerActor();
+				pressedButton.getColor().a = 0.6f;
 				return super.touchDown(event, x, y, pointer, button);
 			}
 			@Override
 			public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
 				super.touchUp(event, x, y, pointer, button);
-				Button pressedButton = (Button)event.d();
-				pressedButton.x().L = 1f;
+				Button pressedButton = (Button)event.getListenerActor();
+				pressedButton.getColor().a = 1f;
 			}
 			@Override
 			public void clicked(InputEvent event, float x, float y) {
 				
-				Button button = (Button) event.d();
+				Button button = (Button) event.getListenerActor();
 				// Unlike the Android menu, no button here closes the menu. Only a touch outside
 				// does.
 				if(button.equals(rateButton)){
 					game.eventTracker.trackEvent(getScreenType().name() + "_btn_rate");
 					if( !game.eventTracker.showRateDialog()){
-						Gdx.f.a(FillinGame.rateUrl);
+						Gdx.net.openURI(FillinGame.rateUrl);
 					}
 				}
 				else if(button.equals(termsButton)){
 					game.eventTracker.trackEvent(getScreenType().name() + "_btn_terms");
-					Gdx.f.a(FillinGame.termsUrl);
+					Gdx.net.openURI(FillinGame.termsUrl);
 				}
 				else if(button.equals(policyButton)){
 					game.eventTracker.trackEvent(getScreenType().name() + "_btn_policy");
-					Gdx.f.a(FillinGame.privacyPolicyUrl);
+					Gdx.net.openURI(FillinGame.privacyPolicyUrl);
 				}
 				else if(button.equals(removeAdsButton)){
 					game.eventTracker.trackEvent(getScreenType().name() + "_btn_remove_ads");
@@ -105,13 +105,13 @@ public class IpadSettingsScreen extends BaseScreen implements BaseScreen.ScreenC
 		buildMenu();
 		layoutMenu();
 		// close the menu when touching outside of it
-		stage.a(new ClickListener() {
+		stage.addListener(new ClickListener() {
 
 			@Override
 			public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
 				// Touches outside the panel close the menu, and the event still reaches the base
 				// listener.
-				if(x < table.l() || x > table.a(Align.right) || y < table.m() || y > table.b(Align.top)){
+				if(x < table.getX() || x > table.getX(Align.right) || y < table.getY() || y > table.getY(Align.top)){
 					goBack();
 				}
 				return super.touchDown(event, x, y, pointer, button);
@@ -124,74 +124,74 @@ public class IpadSettingsScreen extends BaseScreen implements BaseScreen.ScreenC
 	@Override
 	public void buildMenu() {
 		
-		table = new l();
-		table.J();
+		table = new Table();
+		table.bottom();
 		
-		j.a_2 style = new j.a_2();
-		style.m = game.gameLoop.menuFont;
-		style.n = Theme.textColor;
+		TextButton.TextButtonStyle style = new TextButton.TextButtonStyle();
+		style.font = game.gameLoop.menuFont;
+		style.fontColor = Theme.textColor;
 		
 
-		TitleLabel title = new TitleLabel(Assets.settingsTitle, new Label.LabelStyle(style.m, style.n));
-		title.i(textScale);
+		TitleLabel title = new TitleLabel(Assets.settingsTitle, new Label.LabelStyle(style.font, style.fontColor));
+		title.setFontScale(textScale);
 		
 		rateButton = new LabeledButton(Assets.rateTitle, style, false, false);
-		rateButton.a(buttonListener);
+		rateButton.addListener(buttonListener);
 		
 		termsButton = new LabeledButton(Assets.termsTitle, style, true, false);
-		termsButton.a(buttonListener);
+		termsButton.addListener(buttonListener);
 		
 		policyButton = new LabeledButton(Assets.policyTitle, style, true, false);
-		policyButton.a(buttonListener);
+		policyButton.addListener(buttonListener);
 		
 		removeAdsButton = new LabeledButton(Assets.removeAdsTitle, style, false, true);
-		removeAdsButton.a(buttonListener);
+		removeAdsButton.addListener(buttonListener);
 		
 		// Restore is always created but only added to the table on iPhone.
 		restoreButton = new LabeledButton(Assets.restoreTitle, style, false, true);
-		restoreButton.a(buttonListener);
+		restoreButton.addListener(buttonListener);
 		
 		contactButton = new LabeledButton(Assets.contactTitle, style, true, false);
-		contactButton.a(buttonListener);
+		contactButton.addListener(buttonListener);
 		
-		table.K().b(title);
-		table.K().b(new Spacer(10, 10));
-		table.K().b(rateButton);
+		table.row(); table.add(title);
+		table.row(); table.add(new Spacer(10, 10));
+		table.row(); table.add(rateButton);
 
-		table.K().b(policyButton);
-		table.K().b(termsButton);
+		table.row(); table.add(policyButton);
+		table.row(); table.add(termsButton);
 		// The spacer heights depend on rateButton, so rateButton must be built before any Spacer
 		// that uses it.
-		table.K().b(new Spacer(10, rateButton.o() * 0.6f));
+		table.row(); table.add(new Spacer(10, rateButton.getHeight() * 0.6f));
 		
 		if( ! game.ready){
-			table.K().b(removeAdsButton);
+			table.row(); table.add(removeAdsButton);
 		}
 		
 		if(FillinGame.platform == FillinGame.Platform.IPHONE){
-			// Restore, and debug below, go in through table.b rather than table.K().b like the
+			// Restore, and debug below, go in through table.add rather than table.row(); table.add like the
 			// other rows.
-			table.b(restoreButton);
+			table.add(restoreButton);
 		}
 				
-		table.K().b(contactButton);
+		table.row(); table.add(contactButton);
 		
 		
 		
 		if(FillinGame.needDebug){
-			table.K().b(new Spacer(10, rateButton.o() * 0.6f));
+			table.row(); table.add(new Spacer(10, rateButton.getHeight() * 0.6f));
 			String debugText = Prefs.getBoolean("debug") ? "fast level ON" : "fast level OFF";
 			final LabeledButton debugButton = new LabeledButton(debugText, style, false, true);
 			
-			debugButton.a(new ClickListener(){
+			debugButton.addListener(new ClickListener(){
 				@Override
 				public void clicked(InputEvent event, float x, float y) {
 					Prefs.putBoolean("debug", ! Prefs.getBoolean("debug"));
 					String s1 = Prefs.getBoolean("debug") ? "fast level ON" : "fast level OFF";
-					debugButton.getLabel().a(s1);
+					debugButton.getLabel().setText(s1);
 				}
 			});
-			table.b(debugButton);
+			table.add(debugButton);
 
 			int localeIndex = (int)Prefs.getLong("_locale");
 			if(localeIndex < 0){
@@ -200,7 +200,7 @@ public class IpadSettingsScreen extends BaseScreen implements BaseScreen.ScreenC
 			}
 			final LabeledButton localeButton = new LabeledButton("language " + Assets.languages[localeIndex], style, false, false);
 			
-			localeButton.a(new ClickListener(){
+			localeButton.addListener(new ClickListener(){
 
 				@Override
 				public void clicked(InputEvent event, float x, float y) {
@@ -209,25 +209,25 @@ public class IpadSettingsScreen extends BaseScreen implements BaseScreen.ScreenC
 					if(num >= Assets.languages.length)
 						num = 0;
 					Prefs.putLong("_locale", (long) num);
-					localeButton.getLabel().a("language " + Assets.languages[num]);
+					localeButton.getLabel().setText("language " + Assets.languages[num]);
 					game.eventTracker.showMessage("!!!!!!!!restart game!!!!!!!!!");
 				}
 			});
-			table.b(localeButton);			
+			table.add(localeButton);			
 		}
 
 
 
 		// A trailing spacer keeps the last row clear of the panel's bottom edge.
-		table.K().b(new Spacer(10, rateButton.o() * 0.6f));
+		table.row(); table.add(new Spacer(10, rateButton.getHeight() * 0.6f));
 
 		
-		table.X();
-		table.d(table.n(), 0);
-		for (int i = 0; i < table.F().b; i++) {
+		table.pack();
+		table.setOrigin(table.getWidth(), 0);
+		for (int i = 0; i < table.getChildren().size; i++) {
 			// The table also holds TitleLabel and Spacer, so only LabeledButtons take this call.
-			if(table.F().a(i) instanceof LabeledButton){
-				((LabeledButton)table.F().a(i)).j_();
+			if(table.getChildren().get(i) instanceof LabeledButton){
+				((LabeledButton)table.getChildren().get(i)).invalidateHierarchy();
 			}
 		}
 	}
@@ -235,8 +235,8 @@ public class IpadSettingsScreen extends BaseScreen implements BaseScreen.ScreenC
 	@Override
 	public void layoutMenu() {
 		// This offsets the table by half the padding (10) on x and 0.7 × padding (14) on y.
-		table.a(posX + padding/2, posY + padding * 0.7f, 20);
-		stage.b(table);
+		table.setPosition(posX + padding/2, posY + padding * 0.7f, 20);
+		stage.addActor(table);
 	}
 
 
@@ -247,38 +247,38 @@ public class IpadSettingsScreen extends BaseScreen implements BaseScreen.ScreenC
 		// No clear happens here: the previous screen's frame is the backdrop for the dimming and
 		// the panel.
 		previousScreen.render(delta);
-		stage.a(delta);
+		stage.act(delta);
 		
 		
 		// Blending is enabled before any shape is drawn so the 0.25-alpha dimming blends. It is
 		// disabled again after the shapes end.
-		Gdx.g.glEnable(Gdx.g.GL_BLEND);
-		camera.a();
-		batch.a(camera.f);
+		Gdx.gl.glEnable(Gdx.gl.GL_BLEND);
+		camera.update();
+		spriteBatch.setProjectionMatrix(camera.combined);
 		
-		shapeRenderer.a(camera.f);
-		shapeRenderer.a(ShapeRenderer.ShapeType.Filled);
-		shapeRenderer.a(0.0f, 0.0f, 0.0f, 0.25f);
-		shapeRenderer.b(0, 0, screenWidth, screenHeight);
-		shapeRenderer.a(Color.c);
-		shapeRenderer.b(table.l() + padding, table.m(), table.n() - padding, padding);
-		shapeRenderer.b(table.l(), table.m() + padding, table.n(), buttonHeight - padding);
-		shapeRenderer.a(table.l() + padding, table.m() + padding, padding);
-		shapeRenderer.a(table.l() + table.n() - padding, table.m(), table.l() + table.n(), table.m(), table.l() + table.n() - padding/2, table.m() - padding/2);
-		shapeRenderer.a(Theme.panelColor);
-		shapeRenderer.b(table.l(), table.m() + buttonHeight, table.n(), table.o() - padding - buttonHeight);
-		shapeRenderer.b(table.l() + padding, table.m() + table.o() - padding, table.n() - padding * 2, padding);
-		shapeRenderer.a(table.l() + padding, table.m() + table.o() - padding, padding);
-		shapeRenderer.a(table.l() + table.n() - padding, table.m() + table.o() - padding, padding);
+		shapeRenderer.setProjectionMatrix(camera.combined);
+		shapeRenderer.begin(ShapeRenderer.ShapeType.Filled);
+		shapeRenderer.setColor(0.0f, 0.0f, 0.0f, 0.25f);
+		shapeRenderer.rect(0, 0, virtualWidth, virtualHeight);
+		shapeRenderer.setColor(Color.WHITE);
+		shapeRenderer.rect(table.getX() + padding, table.getY(), table.getWidth() - padding, padding);
+		shapeRenderer.rect(table.getX(), table.getY() + padding, table.getWidth(), buttonHeight - padding);
+		shapeRenderer.circle(table.getX() + padding, table.getY() + padding, padding);
+		shapeRenderer.triangle(table.getX() + table.getWidth() - padding, table.getY(), table.getX() + table.getWidth(), table.getY(), table.getX() + table.getWidth() - padding/2, table.getY() - padding/2);
+		shapeRenderer.setColor(Theme.panelColor);
+		shapeRenderer.rect(table.getX(), table.getY() + buttonHeight, table.getWidth(), table.getHeight() - padding - buttonHeight);
+		shapeRenderer.rect(table.getX() + padding, table.getY() + table.getHeight() - padding, table.getWidth() - padding * 2, padding);
+		shapeRenderer.circle(table.getX() + padding, table.getY() + table.getHeight() - padding, padding);
+		shapeRenderer.circle(table.getX() + table.getWidth() - padding, table.getY() + table.getHeight() - padding, padding);
 		// Every child is cast to ViewListener. This is why Spacer implements it with an empty
 		// draw.
-		for (int i = 0; i < table.F().b; i++) {
-			((ViewListener)table.F().a(i)).draw(shapeRenderer);
+		for (int i = 0; i < table.getChildren().size; i++) {
+			((ViewListener)table.getChildren().get(i)).draw(shapeRenderer);
 		}
 		
-		shapeRenderer.e();
-		Gdx.g.glDisable(Gdx.g.GL_BLEND);
-		stage.a();
+		shapeRenderer.end();
+		Gdx.gl.glDisable(Gdx.gl.GL_BLEND);
+		stage.draw();
 	}
 
 	@Override
@@ -296,7 +296,7 @@ public class IpadSettingsScreen extends BaseScreen implements BaseScreen.ScreenC
 
 	@Override
 	public boolean goBack() {
-		returnTo(previousScreen);
+		showScreen(previousScreen);
 		return false;
 	}
 	@Override
@@ -308,7 +308,7 @@ public class IpadSettingsScreen extends BaseScreen implements BaseScreen.ScreenC
 		}
 		if(map != null && map.containsKey("success") && "1".equals(map.get("success"))) {
 			if(map.containsKey("value") && map.get("value").equals("remove_ads")){
-				removeAdsButton.a();
+				removeAdsButton.remove();
 				game.adManager.setAdsEnabled(false);
 				// After a successful ad removal, game.ready is set, so a later buildMenu leaves
 				// out the remove-ads row.
@@ -344,30 +344,30 @@ public class IpadSettingsScreen extends BaseScreen implements BaseScreen.ScreenC
 
 		public TitleLabel(String text, Label.LabelStyle style) {
 			super(text, style);
-			e(Align.center);
-			d(n()/2, o()/2);
+			setAlignment(Align.center);
+			setOrigin(getWidth()/2, getHeight()/2);
 		}
 		
 		@Override
-		public float M() {
+		public float getPrefHeight() {
 			return buttonHeight;
 		}
 		
 		@Override
-		public float L() {
+		public float getPrefWidth() {
 			float width = minWidth;
-			if(h() != null)
-				width = Math.max(h().n(), width);
+			if(getParent() != null)
+				width = Math.max(getParent().getWidth(), width);
 			// The width is at least minWidth, plus the text and an 8% margin. For example, with
 			// minWidth 400 and text 390 wide: max(400, 390 + 32) = 422.
-			return Math.max(width, n() + width * 0.08f);
+			return Math.max(width, getWidth() + width * 0.08f);
 		}
 
 		@Override
 		public void draw(ShapeRenderer shapes) {
-			shapes.a(Theme.dividerColor);
+			shapes.setColor(Theme.dividerColor);
 			float w = 1;
-			shapes.a(l() + h().l(), m() + h().m() + o() - w , l() + h().l() + n(), m() + h().m() + o() - w, 1);
+			shapes.rectLine(getX() + getParent().getX(), getY() + getParent().getY() + getHeight() - w , getX() + getParent().getX() + getWidth(), getY() + getParent().getY() + getHeight() - w, 1);
 		}
 	}
 	
@@ -377,78 +377,78 @@ public class IpadSettingsScreen extends BaseScreen implements BaseScreen.ScreenC
 		private boolean alignRight;
 		private Label label;
 	
-		public LabeledButton(String title, j.a_2 style, boolean withIcon, boolean alignRight){
+		public LabeledButton(String title, TextButton.TextButtonStyle style, boolean withIcon, boolean alignRight){
 			super(style);
 			this.withIcon = withIcon;
 			this.alignRight = alignRight;
-			i(game.gameLoop.arrowIcon.d() * 2);
+			padLeft(game.gameLoop.arrowRegion.getWidth() * 2);
 			
-			label = new Label(title, new Label.LabelStyle(style.m, style.n));
-			label.i(textScale);
-			label.e(Align.left);
+			label = new Label(title, new Label.LabelStyle(style.font, style.fontColor));
+			label.setFontScale(textScale);
+			label.setAlignment(Align.left);
 			
-			label.a(T(), M() * 0.5f, Align.left);
-			b(label);
+			label.setPosition(getPadLeft(), getPrefHeight() * 0.5f, Align.left);
+			addActor(label);
 			
-			j_();
+			invalidateHierarchy();
 			
-			d(n()/2, o()/2);
+			setOrigin(getWidth()/2, getHeight()/2);
 		}
 		
 		@Override
-		public float M() {
+		public float getPrefHeight() {
 			return buttonHeight;
 		}
 		
 		@Override
-		public float L() {
+		public float getPrefWidth() {
 			float width = 0;
 			if(label == null){
 				width = minWidth;
 			}
 			else{
 				width = minWidth;
-				if(h() != null)
-					width = Math.max(h().n(), width);
+				if(getParent() != null)
+					width = Math.max(getParent().getWidth(), width);
 				// The width is at least minWidth, and the label gets an extra 8% of that width as
 				// margin.
-				width = Math.max(width, label.n() + width * 0.08f);
+				width = Math.max(width, label.getWidth() + width * 0.08f);
 			}
 			return width;
 		}
 		
 		@Override
-		public void draw(com.badlogic.gdx.graphics.g2d.a_2 batch, float parentAlpha) {
+		public void draw(com.badlogic.gdx.graphics.g2d.Batch batch, float parentAlpha) {
 			super.draw(batch, parentAlpha);
 			if(withIcon){
-				batch.a(game.gameLoop.arrowIcon,a(Align.right) - game.gameLoop.arrowIcon.d() * 3, b(Align.center) - game.gameLoop.arrowIcon.e()/2, s(), t(), game.gameLoop.arrowIcon.d(), game.gameLoop.arrowIcon.e(), u(), v(), w());
+				batch.draw(game.gameLoop.arrowRegion,getX(Align.right) - game.gameLoop.arrowRegion.getWidth() * 3, getY(Align.center) - game.gameLoop.arrowRegion.getHeight()/2, getOriginX(), getOriginY(), game.gameLoop.arrowRegion.getWidth(), game.gameLoop.arrowRegion.getHeight(), getScaleX(), getScaleY(), getRotation());
 			}
 		
 		}
 		@Override
 		public void draw(ShapeRenderer shapes) {
-			shapes.a(1, 1, 1, 1);
-			shapes.b(l() + h().l(), m() + h().m(), n(), o());
+			shapes.setColor(1, 1, 1, 1);
+			shapes.rect(getX() + getParent().getX(), getY() + getParent().getY(), getWidth(), getHeight());
 
 			// divider line along the top edge of the button
 			if(alignRight){
 				
-				shapes.a(Theme.dividerColor);
+				shapes.setColor(Theme.dividerColor);
 				float w = 1;
-				// Right-aligned buttons start their divider offset by T(); the others span the
+				// Right-aligned buttons start their divider offset by getPadLeft(); the others span the
 				// full width.
-				shapes.a(l() + h().l() + T(), m() + h().m() + o() - w , l() + h().l() + n(), m() + h().m() + o() - w, 1);
+				shapes.rectLine(getX() + getParent().getX() + getPadLeft(), getY() + getParent().getY() + getHeight() - w , getX() + getParent().getX() + getWidth(), getY() + getParent().getY() + getHeight() - w, 1);
 			}
 			else{
-				shapes.a(Theme.dividerColor);
+				shapes.setColor(Theme.dividerColor);
 				float w = 1;
-				shapes.a(l() + h().l(), m() + h().m() + o() - w , l() + h().l() + n(), m() + h().m() + o() - w, 1);
+				shapes.rectLine(getX() + getParent().getX(), getY() + getParent().getY() + getHeight() - w , getX() + getParent().getX() + getWidth(), getY() + getParent().getY() + getHeight() - w, 1);
 			}
 			
-			if(I()){
-				shapes.a(Theme.pressedColor);
-				shapes.a().L = 0.5f;
-				shapes.b(l() + h().l(), m() + h().m(), n(), o());
+			if(isPressed()){
+				shapes.setColor(Theme.pressedColor);
+				shapes.getColor().a = 0.5f;
+				shapes.rect(getX() + getParent().getX(), getY() + getParent().getY(), getWidth(), getHeight());
 			}
 		}
 		
@@ -458,9 +458,9 @@ public class IpadSettingsScreen extends BaseScreen implements BaseScreen.ScreenC
 		
 	}
 	
-	private class Spacer extends com.badlogic.gdx.f.a.b_2 implements ViewListener{
+	private class Spacer extends com.badlogic.gdx.scenes.scene2d.Actor implements ViewListener{
 		public Spacer(float width, float height) {
-			c(width, height);
+			setSize(width, height);
 		}
 
 		@Override

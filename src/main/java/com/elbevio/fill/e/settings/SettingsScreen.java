@@ -1,17 +1,17 @@
 package com.elbevio.fill.e.settings;
 
-import com.badlogic.gdx.f.a.b.a_2;
-import com.badlogic.gdx.f.a.b.j;
-import com.badlogic.gdx.f.a.b.l;
-import com.badlogic.gdx.f.a.b_2;
-import com.badlogic.gdx.f.a.c.d_2;
-import com.badlogic.gdx.f.a.f_2;
-import com.badlogic.gdx.graphics.glutils.r;
+import com.badlogic.gdx.scenes.scene2d.ui.Button;
+import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
 import com.elbevio.fill.Assets;
 import com.elbevio.fill.FillinGame;
 import com.elbevio.fill.screens.BaseScreen;
 import com.elbevio.fill.screens.widgets.Header;
-import com.elbevio.fill.utils.Prefs;
+import com.elbevio.fill.util.Prefs;
 import com.elbevio.fill.level.Theme;
 import com.elbevio.fill.level.ViewListener;
 
@@ -24,10 +24,10 @@ import java.util.HashMap;
 public class SettingsScreen extends BaseScreen implements BaseScreen.ScreenCallback {
 
 	private Header header;
-	private r shapeRenderer;
-	private j backButton;
-	private l menu;
-	private d_2 clickListener;
+	private ShapeRenderer shapeRenderer;
+	private TextButton backButton;
+	private Table menu;
+	private ClickListener clickListener;
 	private SettingsButton rateButton;
 	private SettingsButton termsButton;
 	private SettingsButton policyButton;
@@ -37,47 +37,47 @@ public class SettingsScreen extends BaseScreen implements BaseScreen.ScreenCallb
 
 	public SettingsScreen(FillinGame game, float width, float height) {
 		super(game);
-		shapeRenderer = new r();
-		shapeRenderer.a(true);
+		shapeRenderer = new ShapeRenderer();
+		shapeRenderer.setAutoShapeType(true);
 		// goBack returns to the screen that was current when this one was built, unless setParent
 		// replaces it.
-		parent = game.getScreen();
+		previousScreen = game.getScreen();
 		// One listener serves every button and picks the action by comparing the event target with
 		// each field.
-		clickListener = new d_2() {
+		clickListener = new ClickListener() {
 			@Override
-			public boolean a(f_2 event, float x, float y,
+			public boolean touchDown(InputEvent event, float x, float y,
 					int pointer, int button) {
-				((a_2)event.d()).x().L = 0.6f;
-				return super.a(event, x, y, pointer, button);
+				((Button)event.getListenerActor()).getColor().a = 0.6f;
+				return super.touchDown(event, x, y, pointer, button);
 			};
 			@Override
-			public void b(f_2 event, float x, float y, int pointer, int button) {
-				super.b(event, x, y, pointer, button);
-				((a_2)event.d()).x().L = 1f;
+			public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
+				super.touchUp(event, x, y, pointer, button);
+				((Button)event.getListenerActor()).getColor().a = 1f;
 			};
 			@Override
-			public void b(f_2 event, float x, float y) {
-				a_2 target = (a_2) event.d();
+			public void clicked(InputEvent event, float x, float y) {
+				Button target = (Button) event.getListenerActor();
 				if (target.equals(backButton)) {
 					game.eventTracker.trackEvent(getScreenType().name() + "_btn_back");
 					goBack();
 				} else if (target.equals(rateButton)) {
 					game.eventTracker.trackEvent(getScreenType().name() + "_btn_rate");
-					// advertisingId is passed to the same call used for the terms and policy
-					// links, only when requestReview returns false.
-					if (!game.eventTracker.requestReview()) {
-						com.badlogic.gdx.f_2.f.a(FillinGame.advertisingId);
+					// rateUrl is passed to the same call used for the terms and policy
+					// links, only when showRateDialog returns false.
+					if (!game.eventTracker.showRateDialog()) {
+						com.badlogic.gdx.Gdx.net.openURI(FillinGame.rateUrl);
 					}
 				} else if (target.equals(termsButton)) {
 					game.eventTracker.trackEvent(getScreenType().name() + "_btn_terms");
-					com.badlogic.gdx.f_2.f.a(FillinGame.termsUrl);
+					com.badlogic.gdx.Gdx.net.openURI(FillinGame.termsUrl);
 				} else if (target.equals(policyButton)) {
 					game.eventTracker.trackEvent(getScreenType().name() + "_btn_policy");
-					com.badlogic.gdx.f_2.f.a(FillinGame.privacyPolicyUrl);
+					com.badlogic.gdx.Gdx.net.openURI(FillinGame.privacyPolicyUrl);
 				} else if (target.equals(removeAdsButton)) {
 					game.eventTracker.trackEvent(getScreenType().name() + "_btn_remove_ads");
-					game.adsController.purchaseRemoveAds();
+					game.adsController.buyRemoveAds();
 				} else if (target.equals(contactButton)) {
 					game.eventTracker.trackEvent(getScreenType().name() + "_btn_contact");
 					game.eventTracker.sendEmail(FillinGame.supportEmail, "FILL IN Support", "");
@@ -95,72 +95,72 @@ public class SettingsScreen extends BaseScreen implements BaseScreen.ScreenCallb
 	
 	@Override
 	public void buildMenu() {
-		header = new Header(game, Assets.headerTitle);
-		header.X();
-		j.a_2 backStyle = new j.a_2();
-		backStyle.m = game.gameLoop.headerFont;
-		backStyle.n = Theme.backFont;
-		backButton = new j(Assets.backLabel, backStyle);
-		backButton.a(clickListener);
+		header = new Header(game, Assets.settingsTitle);
+		header.pack();
+		TextButton.TextButtonStyle backStyle = new TextButton.TextButtonStyle();
+		backStyle.font = game.gameLoop.headerFont;
+		backStyle.fontColor = Theme.backFont;
+		backButton = new TextButton(Assets.backLabel, backStyle);
+		backButton.addListener(clickListener);
 		// 16: aligned by the right edge
-		backButton.a(header.L() - backButton.o() / 2, header.o() / 2, 16);
-		header.b(backButton);
-		menu = new l(){
+		backButton.setPosition(header.getPrefWidth() - backButton.getHeight() / 2, header.getHeight() / 2, 16);
+		header.addActor(backButton);
+		menu = new Table(){
 			@Override
-			public float M() {
+			public float getPrefHeight() {
 				return itemHeight;
 			}
 		};
-		menu.J();
+		menu.bottom();
 
-		j.a_2 settingsStyle = new j.a_2();
-		settingsStyle.m = game.gameLoop.menuFont;
-		settingsStyle.n = Theme.settingsFont;
-		rateButton = new SettingsButton(Assets.rateLabel, settingsStyle, false, false);
-		rateButton.a(clickListener);
-		termsButton = new SettingsButton(Assets.termsLabel, settingsStyle, true, false);
-		termsButton.a(clickListener);
-		policyButton = new SettingsButton(Assets.policyLabel, settingsStyle, true, false);
-		policyButton.a(clickListener);
-		removeAdsButton = new SettingsButton(Assets.removeAdsLabel, settingsStyle, false, true);
-		removeAdsButton.a(clickListener);
-		restoreButton = new SettingsButton(Assets.restoreLabel, settingsStyle, false, true);
-		restoreButton.a(clickListener);
-		contactButton = new SettingsButton(Assets.contactLabel, settingsStyle, true, false);
-		contactButton.a(clickListener);
+		TextButton.TextButtonStyle settingsStyle = new TextButton.TextButtonStyle();
+		settingsStyle.font = game.gameLoop.menuFont;
+		settingsStyle.fontColor = Theme.settingsFont;
+		rateButton = new SettingsButton(Assets.rateTitle, settingsStyle, false, false);
+		rateButton.addListener(clickListener);
+		termsButton = new SettingsButton(Assets.termsTitle, settingsStyle, true, false);
+		termsButton.addListener(clickListener);
+		policyButton = new SettingsButton(Assets.policyTitle, settingsStyle, true, false);
+		policyButton.addListener(clickListener);
+		removeAdsButton = new SettingsButton(Assets.removeAdsTitle, settingsStyle, false, true);
+		removeAdsButton.addListener(clickListener);
+		restoreButton = new SettingsButton(Assets.restoreTitle, settingsStyle, false, true);
+		restoreButton.addListener(clickListener);
+		contactButton = new SettingsButton(Assets.contactTitle, settingsStyle, true, false);
+		contactButton.addListener(clickListener);
 		
-		// Spacer width tileSize - 1 matches SettingsButton.L(). Its height is 0.6 of a button's
-		// o().
-		menu.K().b(new Spacer(tileSize - 1,  rateButton.o() * 0.6f));
-		menu.K().b(rateButton);
-		menu.K().b(policyButton);
-		menu.K().b(termsButton);
-		menu.K().b(new Spacer(tileSize - 1,  rateButton.o() * 0.6f));
+		// Spacer width tileSize - 1 matches SettingsButton.getPrefWidth(). Its height is 0.6 of a button's
+		// getHeight().
+		menu.row(); menu.add(new Spacer(tileSize - 1,  rateButton.getHeight() * 0.6f));
+		menu.row(); menu.add(rateButton);
+		menu.row(); menu.add(policyButton);
+		menu.row(); menu.add(termsButton);
+		menu.row(); menu.add(new Spacer(tileSize - 1,  rateButton.getHeight() * 0.6f));
 		// Remove-ads is listed only while game.ready is false. A successful purchase sets ready,
 		// so later builds leave it out.
 		if (!game.ready) {
-			menu.K().b(removeAdsButton);
+			menu.row(); menu.add(removeAdsButton);
 		}
 		// Restore is listed only on the IPHONE platform.
 		if (FillinGame.platform == FillinGame.Platform.IPHONE) {
-			menu.b(restoreButton);
+			menu.add(restoreButton);
 		}
-		menu.K().b(contactButton);
+		menu.row(); menu.add(contactButton);
 		if (FillinGame.needDebug) {
-			menu.K().b(new Spacer(tileSize - 1,  rateButton.o() * 0.6f));
+			menu.row(); menu.add(new Spacer(tileSize - 1,  rateButton.getHeight() * 0.6f));
 			String fastLevelText = Prefs.getBoolean("debug")? "fast level ON" : "fast level OFF";
 			final SettingsButton fastLevelButton = new SettingsButton(fastLevelText, settingsStyle, false, true);
-			fastLevelButton.a(new d_2() {
+			fastLevelButton.addListener(new ClickListener() {
 				@Override
-				public void b(f_2 event, float x, float y) {
+				public void clicked(InputEvent event, float x, float y) {
 					Prefs.putBoolean("debug", !Prefs.getBoolean("debug"));
 					// The label is read back from the stored pref, so it always shows the saved
 					// state.
 					String text = Prefs.getBoolean("debug")? "fast level ON" : "fast level OFF";
-					fastLevelButton.getLabel().a(text);
+					fastLevelButton.getLabel().setText(text);
 				}
 			});
-			menu.b(fastLevelButton);
+			menu.add(fastLevelButton);
 			
 			int index = (int)Prefs.getLong("_locale");
 			// A negative stored index is reset to 0 and written back before it indexes languages.
@@ -169,9 +169,9 @@ public class SettingsScreen extends BaseScreen implements BaseScreen.ScreenCallb
 				index = 0;
 			}
 			final SettingsButton languageButton = new SettingsButton("language " + Assets.languages[index], settingsStyle, false, false);
-			languageButton.a(new d_2() {
+			languageButton.addListener(new ClickListener() {
 				@Override
-				public void b(f_2 event, float x, float y) {
+				public void clicked(InputEvent event, float x, float y) {
 					int index = (int)Prefs.getLong("_locale");
 					// Cycles through the languages and wraps to 0 after the last one. With 3
 					// languages, index 2 becomes 0.
@@ -181,118 +181,118 @@ public class SettingsScreen extends BaseScreen implements BaseScreen.ScreenCallb
 					// Only the stored index changes here, and the message asks for a restart.
 					Prefs.putLong("_locale", index);
 
-					languageButton.getLabel().a("language " + Assets.languages[index]);
+					languageButton.getLabel().setText("language " + Assets.languages[index]);
 				    game.eventTracker.showMessage("!!!!!!!!restart game!!!!!!!!!");
 				}
 			});
-			menu.b(languageButton);
+			menu.add(languageButton);
 		}
 		
-		menu.X();
+		menu.pack();
 	}
 
 	@Override
 	public void layoutMenu() {
-		stage.b(header);
-		menu.a(0, header.M());
-		stage.b(menu);
+		stage.addActor(header);
+		menu.setPosition(0, header.getPrefHeight());
+		stage.addActor(menu);
 	}
 	
 	@Override
 	public void render(float delta) {
-		com.badlogic.gdx.f_2.g.glClearColor(Theme.backgroundColor.I, Theme.backgroundColor.J,
-				Theme.backgroundColor.K, 1);
+		com.badlogic.gdx.Gdx.gl.glClearColor(Theme.backgroundColor.r, Theme.backgroundColor.g,
+				Theme.backgroundColor.b, 1);
 		// colour buffer bit
-		com.badlogic.gdx.f_2.g.glClear(16384);
-		camera.a();
-		batch.a(camera.f);
-		stage.a(delta);
+		com.badlogic.gdx.Gdx.gl.glClear(16384);
+		camera.update();
+		spriteBatch.setProjectionMatrix(camera.combined);
+		stage.act(delta);
 		
-		shapeRenderer.a(camera.f);
+		shapeRenderer.setProjectionMatrix(camera.combined);
 		// blending
-		com.badlogic.gdx.f_2.g.glEnable(3042);
-		shapeRenderer.a(r.a_2.Filled);
+		com.badlogic.gdx.Gdx.gl.glEnable(3042);
+		shapeRenderer.begin(ShapeRenderer.ShapeType.Filled);
 		header.draw(shapeRenderer);
 		// Rows are drawn in child order. A child that is not a ViewListener fails the cast.
-		for (int i = 0; i < menu.F().b; i++) {
-			((ViewListener) menu.F().a(i)).draw(shapeRenderer);
+		for (int i = 0; i < menu.getChildren().size; i++) {
+			((ViewListener) menu.getChildren().get(i)).draw(shapeRenderer);
 		}
-		shapeRenderer.e();
-		com.badlogic.gdx.f_2.g.glDisable(3042);
-		stage.a();
+		shapeRenderer.end();
+		com.badlogic.gdx.Gdx.gl.glDisable(3042);
+		stage.draw();
 	}
 
 	/**
-	 * Row with fixed M() of 95 and width tileSize - 1. hasIcon adds the arrow, and hasDivider sets
+	 * Row with fixed getPrefHeight() of 95 and width tileSize - 1. hasIcon adds the arrow, and hasDivider sets
 	 * where the top line starts.
 	 */
-	private class SettingsButton extends a_2 implements ViewListener{
+	private class SettingsButton extends Button implements ViewListener{
 		
 		private boolean hasIcon;
 		private boolean hasDivider;
-		private com.badlogic.gdx.f.a.b.f_2 label;
+		private com.badlogic.gdx.scenes.scene2d.ui.Label label;
 		
-		public SettingsButton(String text, j.a_2 style, boolean icon, boolean divider) {
+		public SettingsButton(String text, TextButton.TextButtonStyle style, boolean icon, boolean divider) {
 			super(style);
 			this.hasIcon = icon;
 			this.hasDivider = divider;
-			this.i(game.gameLoop.arrowRegion.d() * 2);
-			label = new com.badlogic.gdx.f.a.b.f_2(text, new com.badlogic.gdx.f.a.b.f_2.a_2(style.m, style.n));
+			this.padLeft(game.gameLoop.arrowRegion.getWidth() * 2);
+			label = new com.badlogic.gdx.scenes.scene2d.ui.Label(text, new com.badlogic.gdx.scenes.scene2d.ui.Label.LabelStyle(style.font, style.fontColor));
 			// 8: left alignment
-			label.e(8);
-			// The label is left-aligned at T() and vertically at half of M(), which is 47.5.
-			label.a(T(), M() * 0.5f, 8);
-			b(label);
-			j_();
-			this.d(this.n() / 2, this.o() / 2);
+			label.setAlignment(8);
+			// The label is left-aligned at getPadLeft() and vertically at half of getPrefHeight(), which is 47.5.
+			label.setPosition(getPadLeft(), getPrefHeight() * 0.5f, 8);
+			addActor(label);
+			invalidateHierarchy();
+			this.setOrigin(this.getWidth() / 2, this.getHeight() / 2);
 		}
 		
 		@Override
-		public float M() {
+		public float getPrefHeight() {
 			return 95;
 		}
 		
 		@Override
-		public float L() {
+		public float getPrefWidth() {
 			return tileSize - 1;
 		}
 		
 		@Override
-		public void a(com.badlogic.gdx.graphics.g2d.a_2 batch, float parentAlpha) {
-			super.a(batch, parentAlpha);
+		public void draw(com.badlogic.gdx.graphics.g2d.Batch batch, float parentAlpha) {
+			super.draw(batch, parentAlpha);
 			if (hasIcon) {
-				// The arrow's left edge sits three arrow widths left of a(16), and it is centred
-				// vertically on b(1).
-				batch.a(game.gameLoop.arrowRegion, this.a(16) - game.gameLoop.arrowRegion.d() * 3, this.b(1) - game.gameLoop.arrowRegion.e() / 2, this.s(), this.t(), 
-						game.gameLoop.arrowRegion.d(), game.gameLoop.arrowRegion.e(), this.u(), this.v(), this.w());
+				// The arrow's left edge sits three arrow widths left of getX(16), and it is centred
+				// vertically on getY(1).
+				batch.draw(game.gameLoop.arrowRegion, this.getX(16) - game.gameLoop.arrowRegion.getWidth() * 3, this.getY(1) - game.gameLoop.arrowRegion.getHeight() / 2, this.getOriginX(), this.getOriginY(), 
+						game.gameLoop.arrowRegion.getWidth(), game.gameLoop.arrowRegion.getHeight(), this.getScaleX(), this.getScaleY(), this.getRotation());
 			}
 		}
 		
 		@Override
-		public void draw(r renderer) {
+		public void draw(ShapeRenderer renderer) {
 			//non-ninepatch draw
-			renderer.a(1, 1, 1, 1);
-			renderer.b(this.l() + h().l(), this.m() + h().m(), this.n(), this.o());
+			renderer.setColor(1, 1, 1, 1);
+			renderer.rect(this.getX() + getParent().getX(), this.getY() + getParent().getY(), this.getWidth(), this.getHeight());
 			// divider
 			if (hasDivider) {
-				renderer.a(Theme.accentColor);
-				renderer.a(this.l() + h().l() + T(), this.m() + h().m() + o() - 1, 
-						this.l() + h().l() + this.n(), this.m() + h().m() + o() - 1, 1);
+				renderer.setColor(Theme.dividerColor);
+				renderer.rectLine(this.getX() + getParent().getX() + getPadLeft(), this.getY() + getParent().getY() + getHeight() - 1, 
+						this.getX() + getParent().getX() + this.getWidth(), this.getY() + getParent().getY() + getHeight() - 1, 1);
 			} else {
-				renderer.a(Theme.accentColor);
-				renderer.a(this.l() + h().l(), this.m() + h().m() + o() - 1, 
-						this.l() + h().l() + this.n(), this.m() + h().m() + o() - 1, 1);
+				renderer.setColor(Theme.dividerColor);
+				renderer.rectLine(this.getX() + getParent().getX(), this.getY() + getParent().getY() + getHeight() - 1, 
+						this.getX() + getParent().getX() + this.getWidth(), this.getY() + getParent().getY() + getHeight() - 1, 1);
 			}
 			// Highlight.
-			if (I()) {
-				renderer.a(Theme.highlightColor);
-				renderer.a().L = 0.5f;
-				renderer.b(this.l() + h().l(), this.m() + h().m(), this
-								.n(), this.o());
+			if (isPressed()) {
+				renderer.setColor(Theme.pressedColor);
+				renderer.getColor().a = 0.5f;
+				renderer.rect(this.getX() + getParent().getX(), this.getY() + getParent().getY(), this
+								.getWidth(), this.getHeight());
 			}
 		}
 		
-		public com.badlogic.gdx.f.a.b.f_2 getLabel() {
+		public com.badlogic.gdx.scenes.scene2d.ui.Label getLabel() {
 			return label;
 		}
 	}
@@ -300,19 +300,19 @@ public class SettingsScreen extends BaseScreen implements BaseScreen.ScreenCallb
 	/**
 	 * Draws nothing. It implements ViewListener only so the cast in render holds.
 	 */
-	private class Spacer extends b_2 implements ViewListener{
+	private class Spacer extends Actor implements ViewListener{
 		public Spacer(float width, float height) {
-			c(width, height);
+			setSize(width, height);
 		}
 		
 		@Override
-		public void draw(r renderer) {
+		public void draw(ShapeRenderer renderer) {
 		}
 	}
 	
 	@Override
 	public boolean goBack() {
-		showScreen(parent);
+		showScreen(previousScreen);
 		return false;
 	}
 
@@ -323,15 +323,15 @@ public class SettingsScreen extends BaseScreen implements BaseScreen.ScreenCallb
 
 	@Override
 	public void setParent(BaseScreen screen) {
-		parent = screen;
+		previousScreen = screen;
 	}
 
 	@Override
 	public void onResult(HashMap<String, String> params) {
 		super.onResult(params);
 		// Results are forwarded to the parent before this screen acts on them.
-		if (parent != null) {
-			parent.onResult(params);
+		if (previousScreen != null) {
+			previousScreen.onResult(params);
 		}
 		
 		if (params != null)
@@ -339,7 +339,7 @@ public class SettingsScreen extends BaseScreen implements BaseScreen.ScreenCallb
 			if (params.containsKey("value")){
 				String value = params.get("value");
 				if (value.equals("remove_ads")){
-					removeAdsButton.a();
+					removeAdsButton.remove();
 					game.adManager.setAdsEnabled(false);
 					game.ready = true;
 				}
