@@ -7,5 +7,6 @@ public class ExApplication extends MultiDexApplication {
     public void onCreate() {
         // The base class installs multidex before onCreate runs.
         super.onCreate();
+        AnalyticsHelper.initialize(this, this);
     }
 }

@@ -35,6 +35,31 @@ class EventBus implements Subscriber, Publisher {
     this.executor = executor;
   }
 
+  @Override
+  @SuppressWarnings("unchecked")
+  public synchronized <T> void subscribe(
+      Class<T> type, Executor executor, EventHandler<? super T> handler) {
+    subscribers.computeIfAbsent(type, t -> new ConcurrentHashMap<>())
+        .put((EventHandler<Object>) handler, executor);
+  }
+
+  /** Handlers subscribed without an executor run on the bus's own. */
+  @Override
+  public <T> void subscribe(Class<T> type, EventHandler<? super T> handler) {
+    subscribe(type, executor, handler);
+  }
+
+  @Override
+  public synchronized <T> void unsubscribe(Class<T> type, EventHandler<? super T> handler) {
+    ConcurrentHashMap<EventHandler<Object>, Executor> handlers = subscribers.get(type);
+    if (handlers != null) {
+      handlers.remove(handler);
+      if (handlers.isEmpty()) {
+        subscribers.remove(type);
+      }
+    }
+  }
+
   public void publish(Event<?> event) {
     Preconditions.checkNotNull(event);
     synchronized (this) {
