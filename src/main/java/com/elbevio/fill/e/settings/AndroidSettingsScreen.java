@@ -15,6 +15,7 @@ import com.elbevio.fill.Assets;
 import com.elbevio.fill.FillinGame;
 import com.elbevio.fill.Config;
 import com.elbevio.fill.screens.BaseScreen;
+import com.elbevio.fill.screens.widgets.DownTable;
 import com.elbevio.fill.util.Logger;
 import com.elbevio.fill.util.Prefs;
 import com.elbevio.fill.level.Theme;
@@ -130,8 +131,8 @@ public class AndroidSettingsScreen extends BaseScreen implements BaseScreen.Scre
 	@Override
 	public void buildMenu() {
 		
-		table = new Table();
-		table.bottom();
+		table = new DownTable();
+		table.top();
 		table.padTop(10);
 		table.padBottom(10);
 		
@@ -185,7 +186,7 @@ public class AndroidSettingsScreen extends BaseScreen implements BaseScreen.Scre
 					debugButton.getLabel().setText(s1);
 				}
 			});
-			table.add(debugButton);
+			table.row(); table.add(debugButton);
 
 			int localeIndex = (int)Prefs.getLong("_locale");
 			// A negative stored index is reset to 0 and saved. There is no upper bound check here,
@@ -209,7 +210,7 @@ public class AndroidSettingsScreen extends BaseScreen implements BaseScreen.Scre
 					game.eventTracker.showMessage("!!!!!!!!restart game!!!!!!!!!");
 				}
 			});
-			table.add(localeButton);
+			table.row(); table.add(localeButton);
 			
 		}
 		

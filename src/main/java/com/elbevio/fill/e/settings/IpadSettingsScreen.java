@@ -13,6 +13,7 @@ import com.badlogic.gdx.utils.Align;
 import com.elbevio.fill.Assets;
 import com.elbevio.fill.FillinGame;
 import com.elbevio.fill.screens.BaseScreen;
+import com.elbevio.fill.screens.widgets.DownTable;
 import com.elbevio.fill.util.Logger;
 import com.elbevio.fill.util.Prefs;
 import com.elbevio.fill.level.Theme;
@@ -124,8 +125,8 @@ public class IpadSettingsScreen extends BaseScreen implements BaseScreen.ScreenC
 	@Override
 	public void buildMenu() {
 		
-		table = new Table();
-		table.bottom();
+		table = new DownTable();
+		table.top();
 		
 		TextButton.TextButtonStyle style = new TextButton.TextButtonStyle();
 		style.font = game.gameLoop.menuFont;
@@ -169,9 +170,8 @@ public class IpadSettingsScreen extends BaseScreen implements BaseScreen.ScreenC
 		}
 		
 		if(FillinGame.platform == FillinGame.Platform.IPHONE){
-			// Restore, and debug below, go in through table.add rather than table.row(); table.add like the
-			// other rows.
-			table.add(restoreButton);
+			// Restore, and debug below, start rows of their own like the other rows.
+			table.row(); table.add(restoreButton);
 		}
 				
 		table.row(); table.add(contactButton);
@@ -191,7 +191,7 @@ public class IpadSettingsScreen extends BaseScreen implements BaseScreen.ScreenC
 					debugButton.getLabel().setText(s1);
 				}
 			});
-			table.add(debugButton);
+			table.row(); table.add(debugButton);
 
 			int localeIndex = (int)Prefs.getLong("_locale");
 			if(localeIndex < 0){
@@ -213,7 +213,7 @@ public class IpadSettingsScreen extends BaseScreen implements BaseScreen.ScreenC
 					game.eventTracker.showMessage("!!!!!!!!restart game!!!!!!!!!");
 				}
 			});
-			table.add(localeButton);			
+			table.row(); table.add(localeButton);			
 		}
 
 

@@ -10,6 +10,7 @@ import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
 import com.elbevio.fill.Assets;
 import com.elbevio.fill.FillinGame;
 import com.elbevio.fill.screens.BaseScreen;
+import com.elbevio.fill.screens.widgets.DownTable;
 import com.elbevio.fill.screens.widgets.Header;
 import com.elbevio.fill.util.Prefs;
 import com.elbevio.fill.level.Theme;
@@ -105,13 +106,13 @@ public class SettingsScreen extends BaseScreen implements BaseScreen.ScreenCallb
 		// 16: aligned by the right edge
 		backButton.setPosition(header.getPrefWidth() - backButton.getHeight() / 2, header.getHeight() / 2, 16);
 		header.addActor(backButton);
-		menu = new Table(){
+		menu = new DownTable(){
 			@Override
 			public float getPrefHeight() {
 				return itemHeight;
 			}
 		};
-		menu.bottom();
+		menu.top();
 
 		TextButton.TextButtonStyle settingsStyle = new TextButton.TextButtonStyle();
 		settingsStyle.font = game.gameLoop.menuFont;
@@ -143,7 +144,7 @@ public class SettingsScreen extends BaseScreen implements BaseScreen.ScreenCallb
 		}
 		// Restore is listed only on the IPHONE platform.
 		if (FillinGame.platform == FillinGame.Platform.IPHONE) {
-			menu.add(restoreButton);
+			menu.row(); menu.add(restoreButton);
 		}
 		menu.row(); menu.add(contactButton);
 		if (FillinGame.needDebug) {
@@ -160,7 +161,7 @@ public class SettingsScreen extends BaseScreen implements BaseScreen.ScreenCallb
 					fastLevelButton.getLabel().setText(text);
 				}
 			});
-			menu.add(fastLevelButton);
+			menu.row(); menu.add(fastLevelButton);
 			
 			int index = (int)Prefs.getLong("_locale");
 			// A negative stored index is reset to 0 and written back before it indexes languages.
@@ -185,7 +186,7 @@ public class SettingsScreen extends BaseScreen implements BaseScreen.ScreenCallb
 				    game.eventTracker.showMessage("!!!!!!!!restart game!!!!!!!!!");
 				}
 			});
-			menu.add(languageButton);
+			menu.row(); menu.add(languageButton);
 		}
 		
 		menu.pack();
