@@ -15,6 +15,7 @@ import com.crashlytics.android.answers.CustomEvent;
 import com.facebook.appevents.AppEventsLogger;
 import com.flurry.android.FlurryAgent;
 import com.google.firebase.analytics.FirebaseAnalytics;
+import com.google.firebase.iid.FirebaseInstanceId;
 
 import java.lang.reflect.Field;
 import java.util.HashMap;
@@ -53,7 +54,7 @@ public class AnalyticsHelperTest {
         assertSame(app, Adjust.config.context);
         assertEquals("YOUR_ADJUST_APP_TOKEN", Adjust.config.appToken);
         assertEquals("YOUR_FLURRY_API_KEY", FlurryAgent.apiKey);
-        assertEquals("test-token", Adjust.pushToken);
+        assertEquals(FirebaseInstanceId.token, Adjust.pushToken);
         AnalyticsHelper.trackAdjustEvent(app, "e", "l", "a");
         assertEquals("abc123", Adjust.events.get(0).token);
         assertEquals("USD", Adjust.events.get(0).currency);

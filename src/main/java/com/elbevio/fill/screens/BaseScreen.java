@@ -127,6 +127,7 @@ public abstract class BaseScreen implements Screen {
         hide();
         if (!isPersistent()) {
             stage.dispose();
+            spriteBatch.dispose();
         }
     }
 }
