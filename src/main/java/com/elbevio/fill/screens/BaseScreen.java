@@ -7,6 +7,7 @@ import com.badlogic.gdx.InputMultiplexer;
 import com.badlogic.gdx.Screen;
 import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.OrthographicCamera;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
@@ -58,6 +59,10 @@ public abstract class BaseScreen implements Screen {
     }
 
     public void layoutMenu() {
+    }
+
+    /** Drawing of a screen's own with its batch, between begin and end; a screen whose actors are all on the stage has none. */
+    protected void drawContent(Batch batch) {
     }
 
     public void showScreen(BaseScreen screen) {

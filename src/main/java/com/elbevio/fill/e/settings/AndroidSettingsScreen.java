@@ -271,10 +271,6 @@ public class AndroidSettingsScreen extends BaseScreen implements BaseScreen.Scre
 		stage.draw();
 	}
 
-	/** The rows are the stage's actors: the menu has no sprites of its own to draw. */
-	private void drawContent(com.badlogic.gdx.graphics.g2d.Batch batch) {
-	}
-
 	@Override
 	public void setParent(BaseScreen previous){
 		this.previousScreen = previous;
