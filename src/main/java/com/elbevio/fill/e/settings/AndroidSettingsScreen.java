@@ -132,6 +132,8 @@ public class AndroidSettingsScreen extends BaseScreen implements BaseScreen.Scre
 	public void buildMenu() {
 		
 		table = new DownTable();
+		// The rows are drawn with the panel's scale, where its hit test finds them.
+		table.setTransform(true);
 		table.top();
 		table.padTop(10);
 		table.padBottom(10);

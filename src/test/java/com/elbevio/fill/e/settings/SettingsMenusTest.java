@@ -2,13 +2,18 @@ package com.elbevio.fill.e.settings;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Net;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.math.Matrix4;
 import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.math.Vector3;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.elbevio.fill.Assets;
+import com.elbevio.fill.Config;
 import com.elbevio.fill.FillinGame;
 import com.elbevio.fill.FillinGame.Platform;
 import com.elbevio.fill.TestGdx;
@@ -118,6 +123,36 @@ public class SettingsMenusTest {
         click(menu, "Sound on");
         assertFalse(Prefs.isSoundEnabled());
         assertNotNull(find(menu, "Sound off"));
+    }
+
+    @Test
+    public void largeAndroidMenuRowIsHitWhereItIsDrawn() throws Exception {
+        Config.debugMode = true;
+        try {
+            BaseScreen menu = open(Platform.ANDROID, () -> Gdx.net = mock(Net.class));
+            TestGdx.settle(0.4f);
+            Actor row = find(menu, "Sound on");
+            Group table = row.getParent();
+            // the first vertex of each label that the rows draw, with the batch's transform then
+            Matrix4 transform = new Matrix4();
+            List<Vector3> drawn = new ArrayList<>();
+            Batch batch = mock(Batch.class);
+            when(batch.getTransformMatrix()).thenReturn(transform);
+            doAnswer(i -> transform.set((Matrix4) i.getArgument(0))).when(batch).setTransformMatrix(any());
+            doAnswer(i -> drawn.add(new Vector3(i.<float[]>getArgument(1)[0], i.<float[]>getArgument(1)[1], 0).mul(transform)))
+                    .when(batch).draw(any(Texture.class), any(float[].class), anyInt(), anyInt());
+            TestGdx.onApp(() -> table.draw(batch, 1));
+            Vector3 at = drawn.get(table.getChildren().indexOf(row, true));
+            TestGdx.onApp(() -> {
+                Stage stage = table.getStage();
+                Vector2 screen = stage.stageToScreenCoordinates(new Vector2(at.x + 2, at.y + 2));
+                stage.touchDown((int) screen.x, (int) screen.y, 0, 0);
+                stage.touchUp((int) screen.x, (int) screen.y, 0, 0);
+            });
+            assertFalse(Prefs.isSoundEnabled());
+        } finally {
+            Config.debugMode = false;
+        }
     }
 
     @Test
