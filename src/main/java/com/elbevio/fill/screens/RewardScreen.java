@@ -19,6 +19,8 @@ public class RewardScreen extends BaseScreen {
     protected final TextButton watchButton;
     protected final TextButton cancelButton;
     private final ShapeRenderer shapeRenderer = new ShapeRenderer();
+    /** Set while a fairy offer is shown over this one: the offer draws this screen and returns to it. */
+    boolean covered;
 
     public RewardScreen(FillinGame game, String title, String text) {
         super(game);
@@ -110,13 +112,19 @@ public class RewardScreen extends BaseScreen {
     }
 
     @Override
+    public void show() {
+        covered = false;
+        super.show();
+    }
+
+    @Override
     public boolean isPersistent() {
-        return false;
+        return covered;
     }
 
     @Override
     public void dispose() {
         super.dispose();
-        shapeRenderer.dispose();
+        if (!covered) shapeRenderer.dispose();
     }
 }
