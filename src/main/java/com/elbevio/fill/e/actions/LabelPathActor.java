@@ -3,6 +3,7 @@ package com.elbevio.fill.e.actions;
 import com.badlogic.gdx.scenes.scene2d.actions.RepeatAction;
 import com.badlogic.gdx.scenes.scene2d.actions.SequenceAction;
 import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.math.Vector2;
@@ -21,6 +22,8 @@ public class LabelPathActor extends Actor {
 		this.label = label;
 		setWidth(scale);
 		setHeight(scale);
+		// The pointer only shows the path: a press under it reaches the cell.
+		setTouchable(Touchable.disabled);
 		buildSequence();
 		setPosition(points[0].x - getWidth() / 2, points[0].y);
 		label.setPosition(getX() + getWidth() / 2, getY() + getHeight() / 2 - label.getHeight() / 5);
