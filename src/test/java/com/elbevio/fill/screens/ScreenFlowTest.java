@@ -132,6 +132,48 @@ public class ScreenFlowTest {
         assertFalse(FillinGame.debugFlagM);
     }
 
+    @Test
+    public void pressUnderTheTutorialPointerStartsTheDrag() throws Exception {
+        TutorialScreen2 tutorial = (TutorialScreen2) game.getScreen();
+        Field deadline = TutorialScreen2.class.getDeclaredField("idleDeadline");
+        deadline.setAccessible(true);
+        onApp(() -> { deadline.setLong(tutorial, 0); return null; });
+        settle(0.1f);
+        onApp(() -> {
+            Actor pointer = find(tutorial, com.elbevio.fill.e.actions.LabelPathActor.class);
+            Vector2 from = tutorial.stage.stageToScreenCoordinates(pointer.localToStageCoordinates(new Vector2(pointer.getWidth() / 2, pointer.getHeight() / 4)));
+            Vector2 to = tutorial.stage.stageToScreenCoordinates(tutorial.getBoard().getPathPoints()[1].cpy());
+            tutorial.stage.touchDown((int) from.x, (int) from.y, 0, 0);
+            tutorial.stage.touchDragged((int) to.x, (int) to.y, 0);
+            tutorial.stage.touchUp((int) to.x, (int) to.y, 0, 0);
+        });
+        FillTile[][] cells = tutorial.getBoard().getCells();
+        assertEquals(1, cells[tutorial.getBoard().getCurrentX()][tutorial.getBoard().getCurrentY()].getType());
+    }
+
+    @Test
+    public void resumeOverTheHintOfferKeepsItForTheFairyOfferToReturnTo() {
+        play(0, 3);
+        GameScreen level = gameScreen();
+        onApp(() -> GameSettings.getInstance().setCoins(0));
+        onApp(() -> tap(find(level, HintButton.class)));
+        RewardScreen offer = (RewardScreen) game.getScreen();
+        boolean drawable = onApp(() -> {
+            game.onSessionStart();
+            game.resume();
+            // a freed offer has lost its actors; the next frame would draw it
+            if (offer.watchButton.getStage() == null) game.setScreen(null);
+            return offer.watchButton.getStage() != null;
+        });
+        assertTrue(drawable);
+        RewardScreen fairy = (RewardScreen) game.getScreen();
+        assertEquals(ScreenId.FAIRY_SCREEN, fairy.getScreenType());
+        onApp(() -> tap(fairy.cancelButton));
+        assertSame(offer, game.getScreen());
+        onApp(() -> tap(offer.cancelButton));
+        assertSame(level, game.getScreen());
+    }
+
     private GameScreen gameScreen() {
         return (GameScreen) game.getScreen();
     }
