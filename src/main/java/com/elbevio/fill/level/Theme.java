@@ -7,7 +7,7 @@ import com.badlogic.gdx.scenes.scene2d.Touchable;
 public class Theme {
     public static Color backgroundColor = new Color(0.96f, 0.97f, 0.98f, 1);
     public static Color mainColor = new Color(0.23f, 0.69f, 0.85f, 1);
-    public static Color accentColor = new Color(0.95f, 0.67f, 0.13f, 1);
+    public static Color accentColor = new Color(0.8f, 0.42f, 0.05f, 1);
     public static Color buttonColor = new Color(0.88f, 0.9f, 0.92f, 1);
     public static Color labelColor = new Color(0.2f, 0.22f, 0.27f, 1);
     public static Color textColor = new Color(0.2f, 0.22f, 0.27f, 1);

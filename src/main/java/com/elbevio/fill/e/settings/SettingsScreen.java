@@ -276,11 +276,11 @@ public class SettingsScreen extends BaseScreen implements BaseScreen.ScreenCallb
 			renderer.rect(this.getX() + getParent().getX(), this.getY() + getParent().getY(), this.getWidth(), this.getHeight());
 			// divider
 			if (hasDivider) {
-				renderer.setColor(Theme.dividerColor);
+				renderer.setColor(Theme.accentColor);
 				renderer.rectLine(this.getX() + getParent().getX() + getPadLeft(), this.getY() + getParent().getY() + getHeight() - 1, 
 						this.getX() + getParent().getX() + this.getWidth(), this.getY() + getParent().getY() + getHeight() - 1, 1);
 			} else {
-				renderer.setColor(Theme.dividerColor);
+				renderer.setColor(Theme.accentColor);
 				renderer.rectLine(this.getX() + getParent().getX(), this.getY() + getParent().getY() + getHeight() - 1, 
 						this.getX() + getParent().getX() + this.getWidth(), this.getY() + getParent().getY() + getHeight() - 1, 1);
 			}
