@@ -8,24 +8,34 @@ import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.HashMap;
 import java.util.Map;
 
 public class GameServer {
 
+	/** The settings that session_start answers: times are in milliseconds, prizes and prices in hints. */
+	static final String SETTINGS = "stubs/server/session_start.json";
+
 	public static void main(String[] args) throws IOException {
 		int port = args.length > 0 ? Integer.parseInt(args[0]) : 8080;
-		start(port);
+		start(port, args.length > 1 ? args[1] : SETTINGS);
 		System.out.println("Game server at http://127.0.0.1:" + port + "/");
 	}
 
-	/** Starts the server on 127.0.0.1 and returns it, so that the caller can stop it. */
 	public static HttpServer start(int port) throws IOException {
+		return start(port, SETTINGS);
+	}
+
+	/** Starts the server on 127.0.0.1 with the session settings of the given JSON file and returns it, so that the caller can stop it. */
+	public static HttpServer start(int port, String settingsFile) throws IOException {
+		JSONObject settings = new JSONObject(Files.readString(Path.of(settingsFile)));
 		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		server.createContext("/", exchange -> {
 			Map<String, String> params = parse(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
 			System.out.println("request " + params.get("action") + " " + params);
-			byte[] body = answer(params).toString().getBytes(StandardCharsets.UTF_8);
+			byte[] body = answer(params, settings).toString().getBytes(StandardCharsets.UTF_8);
 			exchange.getResponseHeaders().set("Content-Type", "application/json");
 			exchange.sendResponseHeaders(200, body.length);
 			exchange.getResponseBody().write(body);
@@ -55,7 +65,7 @@ public class GameServer {
 		}
 	}
 
-	static JSONObject answer(Map<String, String> params) {
+	static JSONObject answer(Map<String, String> params, JSONObject settings) {
 		String action = String.valueOf(params.get("action"));
 		JSONObject json = new JSONObject().put("success", 1);
 		switch (action) {
@@ -68,14 +78,10 @@ public class GameServer {
 			case "daily_finish":
 				return json;
 			case "session_start":
-				// times are in milliseconds, prizes and prices in hints
-				return json.put("banner_cover", 0).put("need_debug", 0)
-						.put("fairy_config", new JSONObject().put("timingBonusInterval", 45000)
-								.put("timingBonusShowTime", 8000).put("fairy_show_time", 90000)
-								.put("fairy_show_time_fast", 45000).put("fairy_request_time", 30000))
-						.put("prize_fairy_hint", 3).put("prize_daily_hint", 2).put("price_for_win", 5)
-						.put("prize_rewarded_hint", 2).put("initial_hint", 3)
-						.put("rate_interval", 5).put("rate_start", 4);
+				for (String key : settings.keySet()) {
+					json.put(key, settings.get(key));
+				}
+				return json;
 			default:
 				return new JSONObject().put("success", 0).put("message", "Unknown action: " + action).put("show", 1);
 		}
