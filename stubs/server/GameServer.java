@@ -15,7 +15,7 @@ import java.util.Map;
 
 public class GameServer {
 
-	/** The settings that session_start answers: times are in milliseconds, prizes and prices in hints. */
+	/** The file whose settings session_start answers by default: times are in milliseconds, prizes and prices in hints. */
 	static final String SETTINGS = "stubs/server/session_start.json";
 
 	public static void main(String[] args) throws IOException {
