@@ -9,8 +9,10 @@ public class AdNetworkStandIn {
         return true;
     }
 
-    public void showRewarded() {
+    /** True when the video was watched to the end, which here is always. */
+    public boolean showRewarded() {
         rewardedShown++;
+        return true;
     }
 
     public void showInterstitial(String placement) {

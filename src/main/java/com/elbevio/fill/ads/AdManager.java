@@ -40,8 +40,9 @@ public class AdManager {
         return network.isRewardedReady();
     }
 
-    public void showRewardedVideo() {
-        network.showRewarded();
+    /** True once the video was watched to the end; false when it was closed early or did not load. */
+    public boolean showRewardedVideo() {
+        return network.showRewarded();
     }
 
     public void showInterstitial(String placement) {
