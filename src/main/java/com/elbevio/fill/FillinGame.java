@@ -104,7 +104,9 @@ public class FillinGame implements ApplicationListener {
 		if (eventTracker != null) {
 			this.eventTracker.pauseGame();
 		}
-		Prefs.putLong("first_launch_time", System.currentTimeMillis());
+		if (Prefs.getLong("first_launch_time") == 0) {
+			Prefs.putLong("first_launch_time", System.currentTimeMillis());
+		}
 		// need_debug is what onSessionStart stored in an earlier session.
 		needDebug = Prefs.getBoolean("need_debug");
 		adManager.setDebug(needDebug);
@@ -122,7 +124,7 @@ public class FillinGame implements ApplicationListener {
 
 			@Override
 			public void onResponse(ServerClient.ServerResponse response) {
-				Logger.debugLog("events", response.json.toString());
+				Logger.debugLog("events", "" + (response != null ? response.json : null));
 				// Each settings group has its own try, so a missing group does not block the
 				// others.
 				if (response != null && response.status == ServerClient.ResultStatus.VALID_SUCCESS) {
@@ -259,11 +261,15 @@ public class FillinGame implements ApplicationListener {
 	}
 
 	public void showRewardedAd () {
-		adManager.showRewardedVideo();
+		boolean watched = adManager.showRewardedVideo();
 		HashMap<String, String> prizes = new HashMap<String, String>();
 		prizes.put("rewarded", "1");
-		if (this.getScreen() != null) {
+		if (watched && this.getScreen() != null) {
 			this.getScreen().onResult(prizes);
+		}
+		// A video closed early pays nothing, so no fairy reward stays pending for the next one.
+		if (!watched) {
+			debugFlagM = false;
 		}
 
 	}
@@ -314,11 +320,13 @@ public class FillinGame implements ApplicationListener {
 			}
 			try {
 				// The overlay needs is_not_first and canShow("onResume"). It wraps the current
-				// screen, which may be the ChallengeScreen just set, and is built before setScreen
-				// disposes that screen.
+				// screen, which may be the ChallengeScreen just set; that screen is not disposed,
+				// as the overlay draws it and returns to it.
 				if (Prefs.getBoolean("is_not_first") && this.adManager != null) {
 					if (this.adManager.canShow("onResume")) {
-						setScreen(new FairyOverlay(this.getScreen()));
+						BaseScreen covered = this.getScreen();
+						this.currentScreen = null;
+						setScreen(new FairyOverlay(covered));
 					}
 				}
 			} catch (Exception ex) {

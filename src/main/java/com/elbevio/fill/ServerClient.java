@@ -2,13 +2,13 @@ package com.elbevio.fill;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Net;
+import com.badlogic.gdx.net.HttpParametersUtils;
 import com.elbevio.fill.util.Logger;
 import com.elbevio.fill.util.Prefs;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.HashMap;
-import java.util.Map;
 
 public class ServerClient {
 	/**
@@ -150,20 +150,17 @@ public class ServerClient {
 		if (addDeviceInfo) {
 			params = addDeviceInfo(params);
 		}
-		String post = "";
-		// Every pair is followed by "&" and the last one is trimmed. For example, action=a and
-		// guid=g give "action=a&guid=g", in HashMap iteration order.
-		for (Map.Entry<String, String> entry : params.entrySet()) {
-			post = post.concat(entry.getKey() + "=" + entry.getValue() + "&");
-		}
-		post = post.substring(0, post.length() - 1);
+		// Each key and value is URL-encoded and the pairs are joined by "&". For example, action=a
+		// and guid=g give "action=a&guid=g", in HashMap iteration order.
+		String post = HttpParametersUtils.convertHttpParameters(params);
 		Logger.debugLog("events", "request\n" + params.toString());
 		httpRequest.setContent(post);
 		Gdx.net.sendHttpRequest(httpRequest, new Net.HttpResponseListener() {
 
 			@Override
 			public void handleHttpResponse(Net.HttpResponse httpResponse) {
-				// A null response, or an exception while reading the body, reaches no listener.
+				// A null response reaches no listener; an exception while reading the body is
+				// reported as a failure.
 				if (httpResponse != null) {
 					try {
 						final String text = httpResponse.getResultAsString();
@@ -181,7 +178,7 @@ public class ServerClient {
 							}
 						});
 					} catch (Exception e) {
-
+						failed(e);
 					}
 				}
 			}

@@ -347,8 +347,8 @@ public class Level {
 
         bonusTimer += BONUS_STEP;
 
-        // The type bound is cells.length squared, so a 7-wide grid checks types 0 to 48.
-        for (int k = 0; k < cells.length * cells.length; k++) {
+        // The type bound is the cell count, so a 5-wide, 9-high grid checks types 0 to 44.
+        for (int k = 0; k < cells.length * cells[0].length; k++) {
             for (int i = 0; i < cells.length; i++) {
                 for (int j = 0; j < cells[i].length; j++) {
                     if (cells[i][j].getType() == k && prevVal) {

@@ -26,7 +26,7 @@ public class ParticleActor extends Image {
 
         setTouchable(Theme.ACTOR_TOUCH);
 
-        setBounds(startX, startY, region.getHeight(), region.getHeight());
+        setBounds(startX, startY, region.getWidth(), region.getHeight());
 
         setOrigin(1);
     }

@@ -64,8 +64,8 @@ public class GameScreen extends BaseScreen implements GameEventListener {
     public GameScreen(FillinGame fillinGame, Level level, boolean animate) {
         super(fillinGame);
         this.animDuration = 0.3167f;
-        this.lastRow = 0;
-        this.lastCol = 0;
+        this.lastRow = -1;
+        this.lastCol = -1;
         this.hintsUsed = 0;
         this.finished = false;
         if (level.getLevelId() == 1 && level.getPackId() == 0) {
@@ -386,8 +386,8 @@ public class GameScreen extends BaseScreen implements GameEventListener {
                         // capture the area between the top and bottom bars as the level thumbnail
                         int bottomPercent = (int) ((this.bottomBar.getY() - this.bottomBar.getHeight() * 0.13f) * 100.0f / BaseScreen.virtualHeight);
                         int topPercent = (int) (this.topBar.getHeight() * 100.0f / BaseScreen.virtualHeight);
-                        int captureY = Gdx.graphics.getBackBufferHeight() - bottomPercent * (Gdx.graphics.getBackBufferHeight() / 100);
-                        int captureHeight = Gdx.graphics.getBackBufferHeight() - topPercent * (Gdx.graphics.getBackBufferHeight() / 100) - captureY;
+                        int captureY = Gdx.graphics.getBackBufferHeight() - bottomPercent * Gdx.graphics.getBackBufferHeight() / 100;
+                        int captureHeight = Gdx.graphics.getBackBufferHeight() - topPercent * Gdx.graphics.getBackBufferHeight() / 100 - captureY;
                         int captureWidth = Gdx.graphics.getBackBufferWidth();
                         Pixmap screenPixmap = Logger.takeScreenshot(0, captureY, captureWidth, captureHeight, false);
                         float scale;
@@ -496,6 +496,8 @@ public class GameScreen extends BaseScreen implements GameEventListener {
                 layoutMenu();
             }
             this.level.reset();
+            this.lastRow = -1;
+            this.lastCol = -1;
         }
     }
 

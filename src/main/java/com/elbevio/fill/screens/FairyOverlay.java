@@ -9,7 +9,6 @@ public class FairyOverlay extends RewardScreen {
     public FairyOverlay(BaseScreen screen) {
         super(screen.game, Assets.fairyTitle, Assets.fairyText);
         previousScreen = screen;
-        if (screen instanceof RewardScreen) ((RewardScreen) screen).covered = true;
     }
 
     @Override

@@ -19,8 +19,6 @@ public class RewardScreen extends BaseScreen {
     protected final TextButton watchButton;
     protected final TextButton cancelButton;
     private final ShapeRenderer shapeRenderer = new ShapeRenderer();
-    /** Set while a fairy offer is shown over this one: the offer draws this screen and returns to it. */
-    boolean covered;
 
     public RewardScreen(FillinGame game, String title, String text) {
         super(game);
@@ -112,19 +110,13 @@ public class RewardScreen extends BaseScreen {
     }
 
     @Override
-    public void show() {
-        covered = false;
-        super.show();
-    }
-
-    @Override
     public boolean isPersistent() {
-        return covered;
+        return false;
     }
 
     @Override
     public void dispose() {
         super.dispose();
-        if (!covered) shapeRenderer.dispose();
+        shapeRenderer.dispose();
     }
 }

@@ -28,8 +28,8 @@ public class TutorialScreen2 extends BaseScreen implements GameEventListener{
     private boolean won = false;
 
     private ShapeRenderer shapeRenderer;
-    private int selectedX;
-    private int selectedY;
+    private int selectedX = -1;
+    private int selectedY = -1;
     private com.badlogic.gdx.graphics.g2d.Sprite batch;
 
     private LabelPathActor endEffect;
@@ -144,8 +144,7 @@ public class TutorialScreen2 extends BaseScreen implements GameEventListener{
         // through resetIdleTimer does.
         idleDeadline = System.currentTimeMillis() + 3000;
 
-        // Both fields start at 0, so selecting 0,0 before any other cell also returns here, with
-        // no sound.
+        // Both fields start at -1, so the first tap on any cell goes on.
         if(selectedX == x && selectedY == y)
             return;
 
@@ -329,6 +328,12 @@ public class TutorialScreen2 extends BaseScreen implements GameEventListener{
     @Override
     public boolean isPersistent() {
         return false;
+    }
+
+    @Override
+    public void dispose() {
+        super.dispose();
+        shapeRenderer.dispose();
     }
 
     private void startEffect() {

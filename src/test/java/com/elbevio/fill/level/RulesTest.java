@@ -46,6 +46,13 @@ public class RulesTest {
                 level.selectCell(c[0], c[1], false);
             }
             assertTrue(level.isFinished());
+            // taller than wide: the hint keeps the right moves past width squared
+            level.parseLevel(game, "{\"w\":2,\"h\":4,\"L\":[{\"x\":0,\"y\":0},{\"x\":1,\"y\":0},{\"x\":1,\"y\":1},{\"x\":0,\"y\":1},"
+                    + "{\"x\":0,\"y\":2},{\"x\":0,\"y\":3},{\"x\":1,\"y\":3},{\"x\":1,\"y\":2}]}");
+            int[][] tall = {{1, 0}, {1, 1}, {0, 1}, {0, 2}, {1, 2}}; // the last is off the path
+            for (int[] c : tall) level.selectCell(c[0], c[1], false);
+            level.updateBonus();
+            assertEquals(4, level.getMoveCount());
             level.parseLevel(game, "{\"w\":1,\"h\":9,\"L\":[{\"x\":0,\"y\":0}]}");
             assertEquals((int) ((int) (BaseScreen.virtualWidth / Level.GRID_SIZE) * 0.93f), level.getCellSize());
         });

@@ -1,5 +1,6 @@
 package com.elbevio.fill.screens;
 
+import com.badlogic.gdx.Audio;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
@@ -9,6 +10,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.elbevio.fill.FillinGame;
 import com.elbevio.fill.TestGdx;
+import com.elbevio.fill.ads.AdManager;
 import com.elbevio.fill.board.FillTile;
 import com.elbevio.fill.level.GameSettings;
 import com.elbevio.fill.palette.GameScreen;
@@ -17,6 +19,7 @@ import com.elbevio.fill.screens.widgets.FairyButton;
 import com.elbevio.fill.screens.widgets.HintButton;
 import com.elbevio.fill.screens.widgets.IconButton;
 import com.elbevio.fill.util.Prefs;
+import com.elbevio.fill.util.Sound;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -27,6 +30,8 @@ import java.util.function.BiConsumer;
 import static com.elbevio.fill.TestGdx.onApp;
 import static com.elbevio.fill.TestGdx.settle;
 import static org.junit.Assert.*;
+import static org.mockito.ArgumentMatchers.any;
+import static org.mockito.Mockito.*;
 
 /** The screens a player moves through, driven by taps on the real stages (test resources add pack 1). */
 public class ScreenFlowTest {
@@ -120,6 +125,12 @@ public class ScreenFlowTest {
 
         int before = settings.getCoins();
         FairyButton fairy = find(level, FairyButton.class);
+        AdManager ads = game.adManager;
+        game.adManager = mock(AdManager.class); // its video is closed early
+        onApp(() -> { fairy.appear(); tap(fairy); });
+        game.adManager = ads;
+        assertEquals(before, settings.getCoins());
+        assertFalse(FillinGame.debugFlagM);
         onApp(() -> { fairy.appear(); tap(fairy); });
         assertEquals(before + settings.getPrizeFairy(), settings.getCoins());
 
@@ -139,6 +150,11 @@ public class ScreenFlowTest {
         deadline.setAccessible(true);
         onApp(() -> { deadline.setLong(tutorial, 0); return null; });
         settle(0.1f);
+        Audio audio = Gdx.audio;
+        com.badlogic.gdx.audio.Sound tap = mock(com.badlogic.gdx.audio.Sound.class);
+        Gdx.audio = mock(Audio.class);
+        when(Gdx.audio.newSound(any())).thenReturn(tap);
+        Sound.release();
         onApp(() -> {
             Actor pointer = find(tutorial, com.elbevio.fill.e.actions.LabelPathActor.class);
             Vector2 from = tutorial.stage.stageToScreenCoordinates(pointer.localToStageCoordinates(new Vector2(pointer.getWidth() / 2, pointer.getHeight() / 4)));
@@ -146,7 +162,10 @@ public class ScreenFlowTest {
             tutorial.stage.touchDown((int) from.x, (int) from.y, 0, 0);
             tutorial.stage.touchDragged((int) to.x, (int) to.y, 0);
             tutorial.stage.touchUp((int) to.x, (int) to.y, 0, 0);
+            Gdx.audio = audio;
+            Sound.release();
         });
+        verify(tap, times(2)).play(); // the press on the start cell, then the step
         FillTile[][] cells = tutorial.getBoard().getCells();
         assertEquals(1, cells[tutorial.getBoard().getCurrentX()][tutorial.getBoard().getCurrentY()].getType());
     }
