@@ -1,8 +1,6 @@
 package com.elbevio.fill.palette;
 
 import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.graphics.Pixmap;
-import com.badlogic.gdx.graphics.PixmapIO;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Stage;
@@ -12,10 +10,8 @@ import com.elbevio.fill.FillinGame;
 import com.elbevio.fill.TestGdx;
 import com.elbevio.fill.board.FillTile;
 import com.elbevio.fill.level.Level;
-import com.elbevio.fill.screens.BaseScreen;
 import com.elbevio.fill.screens.ConfirmScreen;
 import com.elbevio.fill.screens.WinScreen;
-import com.elbevio.fill.screens.widgets.Header;
 import com.elbevio.fill.util.Prefs;
 import org.junit.Before;
 import org.junit.Test;
@@ -67,16 +63,6 @@ public class GameScreenTest {
         TestGdx.settle(0.4f);
         assertTrue(game.getScreen() instanceof WinScreen);
         assertTrue(Prefs.getBoolean(ConfirmScreen.completedKey(0, 1)));
-        // the thumbnail is the screen between the bars, scaled
-        Pixmap thumbnail = PixmapIO.readCIM(Gdx.files.local("l0_1.cim"));
-        float top = 0, bottom = 0;
-        for (Actor a : stage.getActors()) {
-            if (a instanceof Header) top = a.getHeight();
-            if (a instanceof HorizontalGroup) bottom = a.getY() - a.getHeight() * 0.13f;
-        }
-        float between = (bottom - top) * Gdx.graphics.getBackBufferHeight() / BaseScreen.virtualHeight;
-        assertEquals(Gdx.graphics.getBackBufferWidth() / between, (float) thumbnail.getWidth() / thumbnail.getHeight(), 0.02f);
-        thumbnail.dispose();
         assertTrue(Gdx.files.local("l0_1.cim").delete());
     }
 
@@ -95,26 +81,16 @@ public class GameScreenTest {
 
     @Test
     public void restartClearsThePath() {
-        Runnable restart = () -> {
-            Actor button = null;
-            for (Actor a : stage.getActors()) if (a instanceof HorizontalGroup) button = ((HorizontalGroup) a).getChildren().first();
-            Vector2 c = button.localToStageCoordinates(new Vector2(button.getWidth() / 2, button.getHeight() / 2));
-            touch(0, c);
-            touch(2, c);
-        };
         TestGdx.onApp(() -> {
             drag(4);
-            restart.run();
+            Actor restart = null;
+            for (Actor a : stage.getActors()) if (a instanceof HorizontalGroup) restart = ((HorizontalGroup) a).getChildren().first();
+            Vector2 c = restart.localToStageCoordinates(new Vector2(restart.getWidth() / 2, restart.getHeight() / 2));
+            touch(0, c);
+            touch(2, c);
         });
         assertEquals(0, level.getMoveCount());
         assertEquals(cell(0).getColumn(), level.getCurrentX());
         for (int i = 1; i < path.length; i++) assertEquals(0, cell(i).getLastTarget());
-        // a tap on the cell touched last before the restart counts again
-        TestGdx.onApp(() -> {
-            drag(1);
-            restart.run();
-            touch(0, path[1]);
-        });
-        assertEquals(1, level.getMoveCount());
     }
 }

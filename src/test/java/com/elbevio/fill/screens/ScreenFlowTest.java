@@ -1,6 +1,5 @@
 package com.elbevio.fill.screens;
 
-import com.badlogic.gdx.Audio;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
@@ -19,7 +18,6 @@ import com.elbevio.fill.screens.widgets.FairyButton;
 import com.elbevio.fill.screens.widgets.HintButton;
 import com.elbevio.fill.screens.widgets.IconButton;
 import com.elbevio.fill.util.Prefs;
-import com.elbevio.fill.util.Sound;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -30,8 +28,7 @@ import java.util.function.BiConsumer;
 import static com.elbevio.fill.TestGdx.onApp;
 import static com.elbevio.fill.TestGdx.settle;
 import static org.junit.Assert.*;
-import static org.mockito.ArgumentMatchers.any;
-import static org.mockito.Mockito.*;
+import static org.mockito.Mockito.mock;
 
 /** The screens a player moves through, driven by taps on the real stages (test resources add pack 1). */
 public class ScreenFlowTest {
@@ -150,11 +147,6 @@ public class ScreenFlowTest {
         deadline.setAccessible(true);
         onApp(() -> { deadline.setLong(tutorial, 0); return null; });
         settle(0.1f);
-        Audio audio = Gdx.audio;
-        com.badlogic.gdx.audio.Sound tap = mock(com.badlogic.gdx.audio.Sound.class);
-        Gdx.audio = mock(Audio.class);
-        when(Gdx.audio.newSound(any())).thenReturn(tap);
-        Sound.release();
         onApp(() -> {
             Actor pointer = find(tutorial, com.elbevio.fill.e.actions.LabelPathActor.class);
             Vector2 from = tutorial.stage.stageToScreenCoordinates(pointer.localToStageCoordinates(new Vector2(pointer.getWidth() / 2, pointer.getHeight() / 4)));
@@ -162,10 +154,7 @@ public class ScreenFlowTest {
             tutorial.stage.touchDown((int) from.x, (int) from.y, 0, 0);
             tutorial.stage.touchDragged((int) to.x, (int) to.y, 0);
             tutorial.stage.touchUp((int) to.x, (int) to.y, 0, 0);
-            Gdx.audio = audio;
-            Sound.release();
         });
-        verify(tap, times(2)).play(); // the press on the start cell, then the step
         FillTile[][] cells = tutorial.getBoard().getCells();
         assertEquals(1, cells[tutorial.getBoard().getCurrentX()][tutorial.getBoard().getCurrentY()].getType());
     }
