@@ -121,7 +121,7 @@ public class ScreenFlowTest {
         assertEquals(settings.getPrizeRewarded(), settings.getCoins());
 
         int before = settings.getCoins();
-        FairyButton fairy = find(level, FairyButton.class);
+        FairyButton fairy = onApp(() -> find(level, FairyButton.class));
         AdManager ads = game.adManager;
         game.adManager = mock(AdManager.class); // its video is closed early
         onApp(() -> { fairy.appear(); tap(fairy); });

@@ -51,7 +51,7 @@ public class SettingsMenusTest {
     /** The menu of the platform, opened over a screen that records the results handed to it. */
     private BaseScreen open(Platform platform, Runnable before) {
         game = TestGdx.game(platform);
-        TestGdx.settle(1.2f);
+        TestGdx.settle(1.5f); // past the splash's move on
         return TestGdx.onApp(() -> {
             before.run();
             BaseScreen parent = new BaseScreen(game) {
@@ -73,15 +73,18 @@ public class SettingsMenusTest {
         return null;
     }
 
-    private static Actor find(BaseScreen screen, String text) throws Exception {
-        Field stage = BaseScreen.class.getDeclaredField("stage");
-        stage.setAccessible(true);
-        return find(((Stage) stage.get(screen)).getRoot(), text);
+    /** Looks on the render thread, which may be walking the same children. */
+    private static Actor find(BaseScreen screen, String text) {
+        return TestGdx.onApp(() -> {
+            Field stage = BaseScreen.class.getDeclaredField("stage");
+            stage.setAccessible(true);
+            return find(((Stage) stage.get(screen)).getRoot(), text);
+        });
     }
 
     private static void click(BaseScreen screen, String text) {
+        Actor button = find(screen, text);
         TestGdx.onApp(() -> {
-            Actor button = find(screen, text);
             Vector2 at = button.localToStageCoordinates(new Vector2(button.getWidth() / 2, button.getHeight() / 2));
             for (InputEvent.Type type : new InputEvent.Type[]{InputEvent.Type.touchDown, InputEvent.Type.touchUp}) {
                 InputEvent event = new InputEvent();
@@ -182,7 +185,7 @@ public class SettingsMenusTest {
     @Test
     public void menuOverGameScreenReturnsToItAndTakesPaidResults() throws Exception {
         game = TestGdx.game(Platform.DESKTOP);
-        TestGdx.settle(1.2f);
+        TestGdx.settle(1.5f);
         FillinGame.labels = new String[]{"pack0", "pack1", "pack2"};
         FillinGame.playerId = "unlimited_hints";
         StoreStandIn.setPaid(true, "pack0", "pack2", "unlimited_hints");
