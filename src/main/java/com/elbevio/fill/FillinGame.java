@@ -1,5 +1,6 @@
 package com.elbevio.fill;
 
+import com.badlogic.gdx.Application;
 import com.badlogic.gdx.ApplicationListener;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input;
@@ -134,12 +135,12 @@ public class FillinGame implements ApplicationListener {
 					}
 					try {
 						// This applies only when isNull("need_debug") is false. The value is stored so
-						// that the next create() call starts with it. 3 is libGDX's LOG_DEBUG level.
+						// that the next create() call starts with it.
 						if (!response.json.isNull("need_debug")) {
 							FillinGame.needDebug = response.json.getInt("need_debug") == 1;
 							FillinGame.this.adManager.setDebug(FillinGame.needDebug);
 							Prefs.putBoolean("need_debug", FillinGame.needDebug);
-							Gdx.app.setLogLevel(3);
+							Gdx.app.setLogLevel(Application.LOG_DEBUG);
 						}
 					} catch (Exception ea) {
 					}

@@ -4,6 +4,7 @@ import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.graphics.g2d.ParticleEmitter;
 import com.badlogic.gdx.graphics.g2d.Sprite;
+import com.badlogic.gdx.utils.Align;
 import com.elbevio.fill.FillinGame;
 import com.elbevio.fill.util.Logger;
 
@@ -28,7 +29,7 @@ public class ParticleActor extends Image {
 
         setBounds(startX, startY, region.getWidth(), region.getHeight());
 
-        setOrigin(1);
+        setOrigin(Align.center);
     }
 
     /**
@@ -46,7 +47,7 @@ public class ParticleActor extends Image {
 
         particleEffect = (com.badlogic.gdx.graphics.g2d.ParticleEffectPool.PooledEffect)effect.obtain();
         particleEffect.reset();
-        particleEffect.setPosition(getX(1), getY(1));
+        particleEffect.setPosition(getX(Align.center), getY(Align.center));
 
         for (int i = 0; i < particleEffect.getEmitters().size; i++) {
             ParticleEmitter ps = particleEffect.getEmitters().get(i);
@@ -72,7 +73,7 @@ public class ParticleActor extends Image {
         batch.setColor(getColor().r, getColor().g, getColor().b, getColor().a * parentAlpha);
         Sprite n;
         n = region;
-        batch.draw(n, getX(1) - (float)region.getWidth() / 2f * getScaleX(), getY(1) - (float)region.getHeight() / 2f * getScaleY(), getOriginX(), getOriginY(),
+        batch.draw(n, getX(Align.center) - (float)region.getWidth() / 2f * getScaleX(), getY(Align.center) - (float)region.getHeight() / 2f * getScaleY(), getOriginX(), getOriginY(),
                 region.getWidth() * getScaleX(), region.getHeight() * getScaleY(), getScaleX(), getScaleY(), getRotation());
 
         if (particleEffect != null && !particleEffect.isComplete())
@@ -95,7 +96,7 @@ public class ParticleActor extends Image {
      * The bounds are strict, so a point exactly on an edge does not hit.
      */
     public boolean hitTest(float x, float y) {
-        return getX() < x && x < getX(16) && getY() < y && y < getY(2);
+        return getX() < x && x < getX(Align.right) && getY() < y && y < getY(Align.top);
     }
 
     public void playIntro() {

@@ -2,6 +2,7 @@ package com.elbevio.fill.level;
 
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
+import com.badlogic.gdx.utils.Align;
 
 public class StageView implements ViewListener {
 
@@ -40,7 +41,7 @@ public class StageView implements ViewListener {
 
     public void centerOnActor() {
         if (actor != null) {
-            setTarget(actor.getX(1), actor.getY(1));
+            setTarget(actor.getX(Align.center), actor.getY(Align.center));
         }
     }
 

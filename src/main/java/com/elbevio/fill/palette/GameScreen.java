@@ -5,6 +5,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.badlogic.gdx.scenes.scene2d.ui.HorizontalGroup;
 import com.badlogic.gdx.scenes.scene2d.utils.SpriteDrawable;
 import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.Pixmap;
 import com.badlogic.gdx.graphics.PixmapIO;
 import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
@@ -13,6 +14,7 @@ import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Timer;
 import com.elbevio.fill.Assets;
 import com.elbevio.fill.FillinGame;
@@ -103,13 +105,13 @@ public class GameScreen extends BaseScreen implements GameEventListener {
         Button.ButtonStyle menuStyle = new Button.ButtonStyle();
         menuStyle.up = new SpriteDrawable(this.game.gameLoop.menuIcon);
         this.menuButton = new Button(menuStyle);
-        this.menuButton.setPosition((this.topBar.getPrefWidth() - this.menuButton.getWidth()), this.topBar.getHeight() / 2.0f, 8);
+        this.menuButton.setPosition((this.topBar.getPrefWidth() - this.menuButton.getWidth()), this.topBar.getHeight() / 2.0f, Align.left);
 
         this.menuButton.addListener(new ClickListener() {
             public void clicked(InputEvent event, float x, float y) {
                 Sound.playClick();
                 GameScreen.this.game.eventTracker.trackEvent(GameScreen.this.getScreenType().name() + "_btn_menu");
-                GameScreen.this.game.initScreenView(GameScreen.this, GameScreen.this.menuButton.getX(1), GameScreen.this.menuButton.getY(1));
+                GameScreen.this.game.initScreenView(GameScreen.this, GameScreen.this.menuButton.getX(Align.center), GameScreen.this.menuButton.getY(Align.center));
             }
 
             public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
@@ -142,7 +144,7 @@ public class GameScreen extends BaseScreen implements GameEventListener {
                 GameScreen.this.backButton.setColor(1.0f, 1.0f, 1.0f, 1.0f);
             }
         });
-        this.backButton.setPosition(0.0f, this.topBar.getHeight() / 2.0f, 8);
+        this.backButton.setPosition(0.0f, this.topBar.getHeight() / 2.0f, Align.left);
 
         Button.ButtonStyle challengeStyle = new Button.ButtonStyle();
         challengeStyle.up = new SpriteDrawable(this.game.gameLoop.challengeIcon);
@@ -164,7 +166,7 @@ public class GameScreen extends BaseScreen implements GameEventListener {
                 GameScreen.this.challengeButton.setColor(1.0f, 1.0f, 1.0f, 1.0f);
             }
         });
-        this.challengeButton.setPosition(this.menuButton.getX(), this.topBar.getHeight() / 2.0f, 16);
+        this.challengeButton.setPosition(this.menuButton.getX(), this.topBar.getHeight() / 2.0f, Align.right);
         Button.ButtonStyle restartStyle = new Button.ButtonStyle();
         restartStyle.up = new SpriteDrawable(this.game.gameLoop.restartIcon);
         this.restartButton = new RoundButton(this.game, Theme.buttonColor, Theme.mainColor, Theme.labelColor, restartStyle);
@@ -263,7 +265,7 @@ public class GameScreen extends BaseScreen implements GameEventListener {
         if (this.animate) {
             this.topBar.setPosition(0.0f, -this.topBar.getHeight());
             this.topBar.addAction(Actions.moveTo(0.0f, 0.0f, this.animDuration, Interpolation.linear));
-            this.bottomBar.setPosition(virtualWidth / 2.0f, virtualHeight, 4);
+            this.bottomBar.setPosition(virtualWidth / 2.0f, virtualHeight, Align.bottom);
             this.bottomBar.addAction(Actions.sequence(Actions.moveBy(0.0f, -(FillinGame.bannerHeight + this.bottomBar.getHeight() + FillinGame.bannerOffset) - this.bottomBar.getHeight() / 6.0f, this.animDuration, Interpolation.linear), Actions.run(new Runnable() {
                 public void run() {
                     if (!GameSettings.getInstance().isHintCountNow() && !GameScreen.this.game.ready) {
@@ -273,7 +275,7 @@ public class GameScreen extends BaseScreen implements GameEventListener {
             })));
         } else {
             this.topBar.setPosition(0.0f, 0.0f);
-            this.bottomBar.setPosition(virtualWidth / 2.0f, (virtualHeight - FillinGame.bannerOffset) - FillinGame.bannerHeight - this.bottomBar.getHeight() - this.bottomBar.getHeight() / 6.0f, 4);
+            this.bottomBar.setPosition(virtualWidth / 2.0f, (virtualHeight - FillinGame.bannerOffset) - FillinGame.bannerHeight - this.bottomBar.getHeight() - this.bottomBar.getHeight() / 6.0f, Align.bottom);
             if (!GameSettings.getInstance().isHintCountNow() && !this.game.ready) {
                 this.hintButton.appear();
             }
@@ -292,8 +294,7 @@ public class GameScreen extends BaseScreen implements GameEventListener {
     @Override public void render(float delta) {
         if (!this.skipClear) {
             Gdx.gl.glClearColor(Theme.backgroundColor.r, Theme.backgroundColor.g, Theme.backgroundColor.b, 1.0f);
-            // 16384 is the color buffer bit
-            Gdx.gl.glClear(16384);
+            Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
         }
         this.elapsedTime += delta;
         if (this.game.ready || !(this.elapsedTime < 0.3f)) {
@@ -373,7 +374,7 @@ public class GameScreen extends BaseScreen implements GameEventListener {
                 logFinish();
                 if (!this.level.isCompleted()) {
                     Gdx.gl.glClearColor(Theme.backgroundColor.r, Theme.backgroundColor.g, Theme.backgroundColor.b, 1.0f);
-                    Gdx.gl.glClear(16384);
+                    Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
                     this.camera.update();
                     this.spriteBatch.setProjectionMatrix(this.camera.combined);
                     this.stage.act(1.0E-7f);

@@ -18,8 +18,8 @@ public final class Dependency {
 
     /** Creates a dependency on the given class (required, direct). */
     public static Dependency of(Class<?> i) {
-        // Built as required=1, direct=0, and isDirect treats 0 as direct.
-        return new Dependency(i, 1, 0);
+        // Built with direct=0, which isDirect treats as direct.
+        return new Dependency(i, REQUIRED, 0);
     }
 
 
@@ -29,8 +29,7 @@ public final class Dependency {
     }
 
     public final boolean isRequired() {
-        // Only the value 1 counts as required.
-        return required == 1;
+        return required == REQUIRED;
     }
 
     public final boolean isDirect() {

@@ -7,6 +7,7 @@ import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.utils.Align;
 
 public class LabelPathActor extends Actor {
 	
@@ -42,8 +43,7 @@ public class LabelPathActor extends Actor {
 		sequence.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.fadeIn(0.5f));
 		// Each point adds a 0.4 second move aligned by the bottom edge, followed by delay(0.3).
 		for (int i = 0; i < points.length; i++) {
-			// 4: aligned by the bottom edge
-			sequence.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.moveToAligned(points[i].x, points[i].y, 4, 0.4f, Interpolation.pow2));
+			sequence.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.moveToAligned(points[i].x, points[i].y, Align.bottom, 0.4f, Interpolation.pow2));
 			sequence.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.delay(0.3f));
 		}
 		sequence.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.fadeOut(0.5f));

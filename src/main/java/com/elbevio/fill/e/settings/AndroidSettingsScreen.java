@@ -226,7 +226,7 @@ public class AndroidSettingsScreen extends BaseScreen implements BaseScreen.Scre
 
 	@Override
 	public void layoutMenu() {
-		table.setPosition(posX, posY, 20);
+		table.setPosition(posX, posY, Align.bottomRight);
 		stage.addActor(table);
 	}
 

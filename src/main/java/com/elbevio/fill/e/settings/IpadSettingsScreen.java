@@ -235,7 +235,7 @@ public class IpadSettingsScreen extends BaseScreen implements BaseScreen.ScreenC
 	@Override
 	public void layoutMenu() {
 		// This offsets the table by half the padding (10) on x and 0.7 × padding (14) on y.
-		table.setPosition(posX + padding/2, posY + padding * 0.7f, 20);
+		table.setPosition(posX + padding/2, posY + padding * 0.7f, Align.bottomRight);
 		stage.addActor(table);
 	}
 

@@ -6,7 +6,9 @@ import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
+import com.badlogic.gdx.utils.Align;
 import com.elbevio.fill.Assets;
 import com.elbevio.fill.FillinGame;
 import com.elbevio.fill.screens.BaseScreen;
@@ -103,8 +105,7 @@ public class SettingsScreen extends BaseScreen implements BaseScreen.ScreenCallb
 		backStyle.fontColor = Theme.backFont;
 		backButton = new TextButton(Assets.backLabel, backStyle);
 		backButton.addListener(clickListener);
-		// 16: aligned by the right edge
-		backButton.setPosition(header.getPrefWidth() - backButton.getHeight() / 2, header.getHeight() / 2, 16);
+		backButton.setPosition(header.getPrefWidth() - backButton.getHeight() / 2, header.getHeight() / 2, Align.right);
 		header.addActor(backButton);
 		menu = new DownTable(){
 			@Override
@@ -203,15 +204,13 @@ public class SettingsScreen extends BaseScreen implements BaseScreen.ScreenCallb
 	public void render(float delta) {
 		com.badlogic.gdx.Gdx.gl.glClearColor(Theme.backgroundColor.r, Theme.backgroundColor.g,
 				Theme.backgroundColor.b, 1);
-		// colour buffer bit
-		com.badlogic.gdx.Gdx.gl.glClear(16384);
+		com.badlogic.gdx.Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
 		camera.update();
 		spriteBatch.setProjectionMatrix(camera.combined);
 		stage.act(delta);
 		
 		shapeRenderer.setProjectionMatrix(camera.combined);
-		// blending
-		com.badlogic.gdx.Gdx.gl.glEnable(3042);
+		com.badlogic.gdx.Gdx.gl.glEnable(GL20.GL_BLEND);
 		shapeRenderer.begin(ShapeRenderer.ShapeType.Filled);
 		header.draw(shapeRenderer);
 		// Rows are drawn in child order. A child that is not a ViewListener fails the cast.
@@ -219,7 +218,7 @@ public class SettingsScreen extends BaseScreen implements BaseScreen.ScreenCallb
 			((ViewListener) menu.getChildren().get(i)).draw(shapeRenderer);
 		}
 		shapeRenderer.end();
-		com.badlogic.gdx.Gdx.gl.glDisable(3042);
+		com.badlogic.gdx.Gdx.gl.glDisable(GL20.GL_BLEND);
 		stage.draw();
 	}
 
@@ -239,10 +238,9 @@ public class SettingsScreen extends BaseScreen implements BaseScreen.ScreenCallb
 			this.hasDivider = divider;
 			this.padLeft(game.gameLoop.arrowRegion.getWidth() * 2);
 			label = new com.badlogic.gdx.scenes.scene2d.ui.Label(text, new com.badlogic.gdx.scenes.scene2d.ui.Label.LabelStyle(style.font, style.fontColor));
-			// 8: left alignment
-			label.setAlignment(8);
+			label.setAlignment(Align.left);
 			// The label is left-aligned at getPadLeft() and vertically at half of getPrefHeight(), which is 47.5.
-			label.setPosition(getPadLeft(), getPrefHeight() * 0.5f, 8);
+			label.setPosition(getPadLeft(), getPrefHeight() * 0.5f, Align.left);
 			addActor(label);
 			invalidateHierarchy();
 			this.setOrigin(this.getWidth() / 2, this.getHeight() / 2);
@@ -262,9 +260,9 @@ public class SettingsScreen extends BaseScreen implements BaseScreen.ScreenCallb
 		public void draw(com.badlogic.gdx.graphics.g2d.Batch batch, float parentAlpha) {
 			super.draw(batch, parentAlpha);
 			if (hasIcon) {
-				// The arrow's left edge sits three arrow widths left of getX(16), and it is centred
-				// vertically on getY(1).
-				batch.draw(game.gameLoop.arrowRegion, this.getX(16) - game.gameLoop.arrowRegion.getWidth() * 3, this.getY(1) - game.gameLoop.arrowRegion.getHeight() / 2, this.getOriginX(), this.getOriginY(), 
+				// The arrow's left edge sits three arrow widths left of the right edge, and it is
+				// centred vertically.
+				batch.draw(game.gameLoop.arrowRegion, this.getX(Align.right) - game.gameLoop.arrowRegion.getWidth() * 3, this.getY(Align.center) - game.gameLoop.arrowRegion.getHeight() / 2, this.getOriginX(), this.getOriginY(), 
 						game.gameLoop.arrowRegion.getWidth(), game.gameLoop.arrowRegion.getHeight(), this.getScaleX(), this.getScaleY(), this.getRotation());
 			}
 		}
