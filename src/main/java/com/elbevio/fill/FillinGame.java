@@ -25,6 +25,7 @@ import com.elbevio.fill.util.Sound;
 import org.json.JSONObject;
 
 import java.util.HashMap;
+import com.badlogic.gdx.scenes.scene2d.Stage;
 
 public class FillinGame implements ApplicationListener {
 	public static Platform platform;
@@ -199,14 +200,14 @@ public class FillinGame implements ApplicationListener {
 			BaseScreen.virtualHeight =  1336;
 			BaseScreen.virtualWidth = BaseScreen.virtualHeight / (Gdx.graphics.getHeight() / (Gdx.graphics.getWidth() * 1f));
 		}
-		float screenWidth = Gdx.graphics.getWidth() * 1f;
-		float screenHeight = Gdx.graphics.getHeight() * 1f;
-		float ppi_x = Gdx.graphics.getPpiX() * 1f;
-		float ppi_y = Gdx.graphics.getPpiY() * 1f;
+		float screenWidth = Gdx.graphics.getWidth();
+		float screenHeight = Gdx.graphics.getHeight();
+		float ppi_x = Gdx.graphics.getPpiX();
+		float ppi_y = Gdx.graphics.getPpiY();
 		// screen diagonal in inches
 		float screenSize = (float) Math.sqrt(Math.pow(screenWidth / ppi_x, 2) + Math.pow(screenHeight / ppi_y, 2));
-		BaseScreen.scaleY = BaseScreen.virtualHeight / (Gdx.graphics.getHeight() * 1f);
-		BaseScreen.scaleX = BaseScreen.virtualWidth / (Gdx.graphics.getWidth() * 1f);
+		BaseScreen.scaleY = BaseScreen.virtualHeight / Gdx.graphics.getHeight();
+		BaseScreen.scaleX = BaseScreen.virtualWidth / Gdx.graphics.getWidth();
 
 		// For example, 1536 x 2048 at 264 ppi gives 5.82 by 7.76 inches, a 9.7-inch diagonal, so
 		// the larger banner applies. Config.debugMode set here makes initScreenView choose
@@ -376,6 +377,6 @@ public class FillinGame implements ApplicationListener {
 	}
 
 	protected BaseScreen currentScreen;
-	public com.badlogic.gdx.scenes.scene2d.Stage stage;
+	public Stage stage;
 	protected InputListener inputListener;
 }

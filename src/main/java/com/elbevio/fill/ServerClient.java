@@ -253,16 +253,16 @@ public class ServerClient {
 	 * key.
 	 */
 	private static HashMap<String, String> addDeviceInfo(HashMap<String, String> params) {
-		params.put("advertising_id", com.elbevio.fill.Config.deviceIdKey);
-		params.put("isLimitAdTrackingEnabled", com.elbevio.fill.Config.enabled?"1":"0");
-		params.put("locale", com.elbevio.fill.Config.language);
-		params.put("app_ver", com.elbevio.fill.Config.version);
-		params.put("alt_id", com.elbevio.fill.Config.alternate);
-		params.put("store", com.elbevio.fill.Config.storeKey);
-		params.put("device", com.elbevio.fill.Config.deviceType);
-		params.put("model", com.elbevio.fill.Config.deviceName);
-		params.put("brand", com.elbevio.fill.Config.brand);
-		params.put("os", com.elbevio.fill.Config.osName);
+		params.put("advertising_id", Config.deviceIdKey);
+		params.put("isLimitAdTrackingEnabled", Config.enabled?"1":"0");
+		params.put("locale", Config.language);
+		params.put("app_ver", Config.version);
+		params.put("alt_id", Config.alternate);
+		params.put("store", Config.storeKey);
+		params.put("device", Config.deviceType);
+		params.put("model", Config.deviceName);
+		params.put("brand", Config.brand);
+		params.put("os", Config.osName);
 		params.put("appid", "fillin");
 		params.put("package_name", Config.bundleIdKey);
 		return params;

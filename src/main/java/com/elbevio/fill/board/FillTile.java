@@ -9,6 +9,9 @@ import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.elbevio.fill.screens.TutorialScreen2;
 import com.elbevio.fill.palette.ColorPalette;
 import com.elbevio.fill.palette.GameScreen;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.math.Interpolation;
 
 /**
  * The tile's state decides its behaviour: BACKGROUND tiles are never enabled, and GAME_FIRST tiles
@@ -174,7 +177,7 @@ public class FillTile extends Actor {
     }
 
     @Override
-    public void draw(com.badlogic.gdx.graphics.g2d.Batch batch, float parentAlpha) {
+    public void draw(Batch batch, float parentAlpha) {
 
         // Layout runs every frame before drawing, so the extra images follow the tile's current
         // getX()/getY().
@@ -397,16 +400,16 @@ public class FillTile extends Actor {
         leftEffect = new ColorAction();
         // The effect is given a new object built from the components rather than the palette's own
         // colour object.
-        leftEffect.setColor(new com.badlogic.gdx.graphics.Color(ColorPalette.getDarkColor().r, ColorPalette.getDarkColor().g, ColorPalette.getDarkColor().b, ColorPalette.getDarkColor().a));
+        leftEffect.setColor(new Color(ColorPalette.getDarkColor().r, ColorPalette.getDarkColor().g, ColorPalette.getDarkColor().b, ColorPalette.getDarkColor().a));
         leftEffect.setDuration(0.2f);
         leftEffect.setEndColor(ColorPalette.getMainColor());
-        leftEffect.setInterpolation(com.badlogic.gdx.math.Interpolation.fade);
+        leftEffect.setInterpolation(Interpolation.fade);
 
         rightEffect = new ColorAction();
-        rightEffect.setColor(new com.badlogic.gdx.graphics.Color(ColorPalette.getBaseColor().r, ColorPalette.getBaseColor().g, ColorPalette.getBaseColor().b, ColorPalette.getBaseColor().a));
+        rightEffect.setColor(new Color(ColorPalette.getBaseColor().r, ColorPalette.getBaseColor().g, ColorPalette.getBaseColor().b, ColorPalette.getBaseColor().a));
         rightEffect.setDuration(0.2f);
         rightEffect.setEndColor(ColorPalette.getNeutralColor());
-        rightEffect.setInterpolation(com.badlogic.gdx.math.Interpolation.fade);
+        rightEffect.setInterpolation(Interpolation.fade);
 
 
     }

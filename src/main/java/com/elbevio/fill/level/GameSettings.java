@@ -53,9 +53,7 @@ public class GameSettings {
      * subtracts.
      */
     public void addCoins(int value) {
-        int c = getCoins();
-        c += value;
-        setCoins(c);
+        setCoins(getCoins() + value);
     }
 
     public int getPrizeFairy() {

@@ -11,6 +11,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import static com.elbevio.fill.board.FillTile.TileState.BACKGROUND;
+import com.badlogic.gdx.Gdx;
 
 /**
  * A grid of FillTile cells built from level JSON. "w" and "h" give the size, and "L" lists the
@@ -85,8 +86,8 @@ public class Level {
             // -1 marks the scales as not yet computed, so they are set only on the first parse of
             // this Level.
             if (cellScaleX == -1) {
-                cellScaleY = (game.gameLoop.verticalLineRegion.getWidth() * cellSize) / game.gameLoop.cellRegion.getWidth() * 1f;
-                cellScaleX = (game.gameLoop.horizontalLineRegion.getHeight() * cellSize) / game.gameLoop.cellRegion.getWidth() * 1f;
+                cellScaleY = (game.gameLoop.verticalLineRegion.getWidth() * cellSize) / game.gameLoop.cellRegion.getWidth();
+                cellScaleX = (game.gameLoop.horizontalLineRegion.getHeight() * cellSize) / game.gameLoop.cellRegion.getWidth();
             }
 
             cells = new FillTile[width][height];
@@ -177,9 +178,9 @@ public class Level {
         String data;
         try {
 
-            data = com.badlogic.gdx.Gdx.files.internal("lvls/lp" + packId + "/lvl" + levelId).readString("utf-8");
+            data = Gdx.files.internal("lvls/lp" + packId + "/lvl" + levelId).readString("utf-8");
         } catch (Exception ex) {
-            data = com.badlogic.gdx.Gdx.files.internal("lvls/lp0/lvl0").readString("utf-8");
+            data = Gdx.files.internal("lvls/lp0/lvl0").readString("utf-8");
         }
 
         return data;

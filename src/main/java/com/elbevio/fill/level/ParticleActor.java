@@ -7,10 +7,13 @@ import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.utils.Align;
 import com.elbevio.fill.FillinGame;
 import com.elbevio.fill.util.Logger;
+import com.badlogic.gdx.graphics.g2d.ParticleEffectPool;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.Gdx;
 
 public class ParticleActor extends Image {
 
-    private com.badlogic.gdx.graphics.g2d.ParticleEffectPool.PooledEffect particleEffect;
+    private ParticleEffectPool.PooledEffect particleEffect;
 
     private String label;
 
@@ -36,7 +39,7 @@ public class ParticleActor extends Image {
      * Any existing effect is discarded before the copy is made, so at most one effect is live.
      * Each emitter gets the same three color values used to tint the region.
      */
-    public com.badlogic.gdx.graphics.g2d.ParticleEffectPool.PooledEffect createParticle (com.badlogic.gdx.graphics.g2d.ParticleEffectPool effect, boolean scale) {
+    public ParticleEffectPool.PooledEffect createParticle (ParticleEffectPool effect, boolean scale) {
         if (particleEffect != null)
         {
             particleEffect.free();
@@ -45,7 +48,7 @@ public class ParticleActor extends Image {
 
         Logger.log("events", "particle added");
 
-        particleEffect = (com.badlogic.gdx.graphics.g2d.ParticleEffectPool.PooledEffect)effect.obtain();
+        particleEffect = effect.obtain();
         particleEffect.reset();
         particleEffect.setPosition(getX(Align.center), getY(Align.center));
 
@@ -66,19 +69,17 @@ public class ParticleActor extends Image {
      * carry over to later draws.
      */
     @Override
-    public void draw(com.badlogic.gdx.graphics.g2d.Batch batch, float parentAlpha) {
+    public void draw(Batch batch, float parentAlpha) {
 
         float prevAlpha = batch.getPackedColor();
 
         batch.setColor(getColor().r, getColor().g, getColor().b, getColor().a * parentAlpha);
-        Sprite n;
-        n = region;
-        batch.draw(n, getX(Align.center) - (float)region.getWidth() / 2f * getScaleX(), getY(Align.center) - (float)region.getHeight() / 2f * getScaleY(), getOriginX(), getOriginY(),
+        batch.draw(region, getX(Align.center) - region.getWidth() / 2f * getScaleX(), getY(Align.center) - region.getHeight() / 2f * getScaleY(), getOriginX(), getOriginY(),
                 region.getWidth() * getScaleX(), region.getHeight() * getScaleY(), getScaleX(), getScaleY(), getRotation());
 
         if (particleEffect != null && !particleEffect.isComplete())
         {
-            particleEffect.draw(batch, com.badlogic.gdx.Gdx.graphics.getDeltaTime());
+            particleEffect.draw(batch, Gdx.graphics.getDeltaTime());
 
             // A completed effect is released and cleared, so later frames skip it.
             if (particleEffect.isComplete())

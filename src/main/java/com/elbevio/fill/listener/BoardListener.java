@@ -1,9 +1,11 @@
 package com.elbevio.fill.listener;
 
+import com.badlogic.gdx.graphics.Color;
+
 import java.util.HashMap;
 
 public interface BoardListener {
-    void setThemeColor(com.badlogic.gdx.graphics.Color preview);
+    void setThemeColor(Color preview);
 
     void sendEmail(String to, String subject, String body);
 

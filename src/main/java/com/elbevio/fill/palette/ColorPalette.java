@@ -106,12 +106,12 @@ public class ColorPalette {
         }
         // Captured before any draw so the loop can reject a repeat of the current theme.
         int prev = index;
-        index = random.nextInt(12) + 0;
+        index = random.nextInt(12);
         int tries = 0;
         // Draws at least five more times and stops only on an index different from the previous one
         while (tries < 5 || prev == index) {
             tries++;
-            index = random.nextInt(12) + 0;
+            index = random.nextInt(12);
         }
     }
 

@@ -74,7 +74,7 @@ public class GameScreen extends BaseScreen implements GameEventListener {
             FillinGame.fitsScreen = Prefs.getBoolean("large_screen");
         }
         if (!level.isCompleted()) {
-            Prefs.putLong("last_opened_lp", (long) level.getPackId());
+            Prefs.putLong("last_opened_lp", level.getPackId());
         }
         this.animate = animate;
         this.level = level;
@@ -343,12 +343,7 @@ public class GameScreen extends BaseScreen implements GameEventListener {
         switch (event) {
             case SHOW_ERROR:
                 if ((this.level.getMultiplier() & 2) != 0 && !Prefs.getBoolean("lock_direction_show" + this.level.getMultiplier())) {
-                    showScreen(new TutorialScreen(this.game, this.level.getMultiplier()) {
-                        @Override
-                        public boolean goBack() {
-                            return super.goBack();
-                        }
-                    });
+                    showScreen(new TutorialScreen(this.game, this.level.getMultiplier()));
                     return;
                 }
                 return;
@@ -466,7 +461,7 @@ public class GameScreen extends BaseScreen implements GameEventListener {
         if (!this.finished && (this.lastRow != row || this.lastCol != col)) {
             this.lastRow = row;
             this.lastCol = col;
-            if ((Math.abs(this.level.getCurrentX() - row) == 0 && Math.abs(this.level.getCurrentY() - col) == 1)| (Math.abs(this.level.getCurrentX() - row) == 1 && Math.abs(this.level.getCurrentY() - col) == 0) || this.level.getCells()[row][col].getLastTarget() > 0 || this.level.getCells()[row][col].getState() == FillTile.TileState.GAME_FIRST) {
+            if ((Math.abs(this.level.getCurrentX() - row) == 0 && Math.abs(this.level.getCurrentY() - col) == 1) || (Math.abs(this.level.getCurrentX() - row) == 1 && Math.abs(this.level.getCurrentY() - col) == 0) || this.level.getCells()[row][col].getLastTarget() > 0 || this.level.getCells()[row][col].getState() == FillTile.TileState.GAME_FIRST) {
                 if (this.level.getCells()[row][col].hasRemainingMoves()) {
                     Sound.play(Sound.TAP);
                     this.level.tapCell(row, col);

@@ -20,6 +20,7 @@ import com.elbevio.fill.util.Sound;
 import com.elbevio.fill.level.GameEventListener;
 import com.elbevio.fill.level.Level;
 import com.elbevio.fill.level.Theme;
+import com.badlogic.gdx.graphics.g2d.Sprite;
 
 public class TutorialScreen2 extends BaseScreen implements GameEventListener{
 
@@ -30,7 +31,7 @@ public class TutorialScreen2 extends BaseScreen implements GameEventListener{
     private ShapeRenderer shapeRenderer;
     private int selectedX = -1;
     private int selectedY = -1;
-    private com.badlogic.gdx.graphics.g2d.Sprite batch;
+    private Sprite batch;
 
     private LabelPathActor endEffect;
     private boolean effectStarted = false;

@@ -8,6 +8,8 @@ import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.utils.Align;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
 public class LabelPathActor extends Actor {
 	
@@ -31,7 +33,7 @@ public class LabelPathActor extends Actor {
 	}
 	
 	@Override
-	public void draw(com.badlogic.gdx.graphics.g2d.Batch batch, float parentAlpha) {
+	public void draw(Batch batch, float parentAlpha) {
 		// The label is re-placed on every draw so it follows the actor, sitting a fifth of
 		// label.getHeight() below centre.
 		label.setPosition(getX() + getWidth() / 2, getY() + getHeight() / 2 - label.getHeight() / 5);
@@ -40,13 +42,13 @@ public class LabelPathActor extends Actor {
 	
 	private void buildSequence() {
 		SequenceAction sequence = new SequenceAction();
-		sequence.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.fadeIn(0.5f));
+		sequence.addAction(Actions.fadeIn(0.5f));
 		// Each point adds a 0.4 second move aligned by the bottom edge, followed by delay(0.3).
 		for (int i = 0; i < points.length; i++) {
-			sequence.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.moveToAligned(points[i].x, points[i].y, Align.bottom, 0.4f, Interpolation.pow2));
-			sequence.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.delay(0.3f));
+			sequence.addAction(Actions.moveToAligned(points[i].x, points[i].y, Align.bottom, 0.4f, Interpolation.pow2));
+			sequence.addAction(Actions.delay(0.3f));
 		}
-		sequence.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.fadeOut(0.5f));
+		sequence.addAction(Actions.fadeOut(0.5f));
 		RepeatAction repeat = new RepeatAction();
 		repeat.setAction(sequence);
 		repeat.setCount(-1);

@@ -184,8 +184,7 @@ public class AndroidSettingsScreen extends BaseScreen implements BaseScreen.Scre
 				@Override
 				public void clicked(InputEvent event, float x, float y) {
 					Prefs.putBoolean("debug", ! Prefs.getBoolean("debug"));
-					String s1 = Prefs.getBoolean("debug") ? "fast level ON" : "fast level OFF";
-					debugButton.getLabel().setText(s1);
+										debugButton.getLabel().setText(Prefs.getBoolean("debug") ? "fast level ON" : "fast level OFF");
 				}
 			});
 			table.row(); table.add(debugButton);
@@ -194,7 +193,7 @@ public class AndroidSettingsScreen extends BaseScreen implements BaseScreen.Scre
 			// A negative stored index is reset to 0 and saved. There is no upper bound check here,
 			// so the stored index must be below languages.length.
 			if(localeIndex < 0){
-				Prefs.putLong("_locale", (long)0);
+				Prefs.putLong("_locale", 0);
 				localeIndex = 0;
 			}
 			final MenuButton localeButton = new MenuButton("language " + Assets.languages[localeIndex], style);
@@ -207,7 +206,7 @@ public class AndroidSettingsScreen extends BaseScreen implements BaseScreen.Scre
 					// 0.
 					if(num >= Assets.languages.length)
 						num = 0;
-					Prefs.putLong("_locale", (long) num);
+					Prefs.putLong("_locale", num);
 					localeButton.getLabel().setText("language " + Assets.languages[num]);
 					game.eventTracker.showMessage("!!!!!!!!restart game!!!!!!!!!");
 				}

@@ -20,6 +20,8 @@ import com.elbevio.fill.level.Theme;
 import com.elbevio.fill.level.ViewListener;
 
 import java.util.HashMap;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 
 public class IpadSettingsScreen extends BaseScreen implements BaseScreen.ScreenCallback {
 
@@ -187,15 +189,14 @@ public class IpadSettingsScreen extends BaseScreen implements BaseScreen.ScreenC
 				@Override
 				public void clicked(InputEvent event, float x, float y) {
 					Prefs.putBoolean("debug", ! Prefs.getBoolean("debug"));
-					String s1 = Prefs.getBoolean("debug") ? "fast level ON" : "fast level OFF";
-					debugButton.getLabel().setText(s1);
+										debugButton.getLabel().setText(Prefs.getBoolean("debug") ? "fast level ON" : "fast level OFF");
 				}
 			});
 			table.row(); table.add(debugButton);
 
 			int localeIndex = (int)Prefs.getLong("_locale");
 			if(localeIndex < 0){
-				Prefs.putLong("_locale", (long)0);
+				Prefs.putLong("_locale", 0);
 				localeIndex = 0;
 			}
 			final LabeledButton localeButton = new LabeledButton("language " + Assets.languages[localeIndex], style, false, false);
@@ -208,7 +209,7 @@ public class IpadSettingsScreen extends BaseScreen implements BaseScreen.ScreenC
 					num ++;
 					if(num >= Assets.languages.length)
 						num = 0;
-					Prefs.putLong("_locale", (long) num);
+					Prefs.putLong("_locale", num);
 					localeButton.getLabel().setText("language " + Assets.languages[num]);
 					game.eventTracker.showMessage("!!!!!!!!restart game!!!!!!!!!");
 				}
@@ -418,7 +419,7 @@ public class IpadSettingsScreen extends BaseScreen implements BaseScreen.ScreenC
 		}
 		
 		@Override
-		public void draw(com.badlogic.gdx.graphics.g2d.Batch batch, float parentAlpha) {
+		public void draw(Batch batch, float parentAlpha) {
 			super.draw(batch, parentAlpha);
 			if(withIcon){
 				batch.draw(game.gameLoop.arrowRegion,getX(Align.right) - game.gameLoop.arrowRegion.getWidth() * 3, getY(Align.center) - game.gameLoop.arrowRegion.getHeight()/2, getOriginX(), getOriginY(), game.gameLoop.arrowRegion.getWidth(), game.gameLoop.arrowRegion.getHeight(), getScaleX(), getScaleY(), getRotation());
@@ -458,7 +459,7 @@ public class IpadSettingsScreen extends BaseScreen implements BaseScreen.ScreenC
 		
 	}
 	
-	private class Spacer extends com.badlogic.gdx.scenes.scene2d.Actor implements ViewListener{
+	private class Spacer extends Actor implements ViewListener{
 		public Spacer(float width, float height) {
 			setSize(width, height);
 		}

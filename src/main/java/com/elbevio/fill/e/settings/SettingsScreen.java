@@ -19,6 +19,9 @@ import com.elbevio.fill.level.Theme;
 import com.elbevio.fill.level.ViewListener;
 
 import java.util.HashMap;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.graphics.g2d.Batch;
 
 /**
  * Every child of menu is cast to ViewListener in render, so any actor added to menu must implement
@@ -70,14 +73,14 @@ public class SettingsScreen extends BaseScreen implements BaseScreen.ScreenCallb
 					// rateUrl is passed to the same call used for the terms and policy
 					// links, only when showRateDialog returns false.
 					if (!game.eventTracker.showRateDialog()) {
-						com.badlogic.gdx.Gdx.net.openURI(FillinGame.rateUrl);
+						Gdx.net.openURI(FillinGame.rateUrl);
 					}
 				} else if (target.equals(termsButton)) {
 					game.eventTracker.trackEvent(getScreenType().name() + "_btn_terms");
-					com.badlogic.gdx.Gdx.net.openURI(FillinGame.termsUrl);
+					Gdx.net.openURI(FillinGame.termsUrl);
 				} else if (target.equals(policyButton)) {
 					game.eventTracker.trackEvent(getScreenType().name() + "_btn_policy");
-					com.badlogic.gdx.Gdx.net.openURI(FillinGame.privacyPolicyUrl);
+					Gdx.net.openURI(FillinGame.privacyPolicyUrl);
 				} else if (target.equals(removeAdsButton)) {
 					game.eventTracker.trackEvent(getScreenType().name() + "_btn_remove_ads");
 					game.adsController.buyRemoveAds();
@@ -158,8 +161,7 @@ public class SettingsScreen extends BaseScreen implements BaseScreen.ScreenCallb
 					Prefs.putBoolean("debug", !Prefs.getBoolean("debug"));
 					// The label is read back from the stored pref, so it always shows the saved
 					// state.
-					String text = Prefs.getBoolean("debug")? "fast level ON" : "fast level OFF";
-					fastLevelButton.getLabel().setText(text);
+					fastLevelButton.getLabel().setText(Prefs.getBoolean("debug")? "fast level ON" : "fast level OFF");
 				}
 			});
 			menu.row(); menu.add(fastLevelButton);
@@ -202,15 +204,15 @@ public class SettingsScreen extends BaseScreen implements BaseScreen.ScreenCallb
 	
 	@Override
 	public void render(float delta) {
-		com.badlogic.gdx.Gdx.gl.glClearColor(Theme.backgroundColor.r, Theme.backgroundColor.g,
+		Gdx.gl.glClearColor(Theme.backgroundColor.r, Theme.backgroundColor.g,
 				Theme.backgroundColor.b, 1);
-		com.badlogic.gdx.Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
+		Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
 		camera.update();
 		spriteBatch.setProjectionMatrix(camera.combined);
 		stage.act(delta);
 		
 		shapeRenderer.setProjectionMatrix(camera.combined);
-		com.badlogic.gdx.Gdx.gl.glEnable(GL20.GL_BLEND);
+		Gdx.gl.glEnable(GL20.GL_BLEND);
 		shapeRenderer.begin(ShapeRenderer.ShapeType.Filled);
 		header.draw(shapeRenderer);
 		// Rows are drawn in child order. A child that is not a ViewListener fails the cast.
@@ -218,7 +220,7 @@ public class SettingsScreen extends BaseScreen implements BaseScreen.ScreenCallb
 			((ViewListener) menu.getChildren().get(i)).draw(shapeRenderer);
 		}
 		shapeRenderer.end();
-		com.badlogic.gdx.Gdx.gl.glDisable(GL20.GL_BLEND);
+		Gdx.gl.glDisable(GL20.GL_BLEND);
 		stage.draw();
 	}
 
@@ -230,14 +232,14 @@ public class SettingsScreen extends BaseScreen implements BaseScreen.ScreenCallb
 		
 		private boolean hasIcon;
 		private boolean hasDivider;
-		private com.badlogic.gdx.scenes.scene2d.ui.Label label;
+		private Label label;
 		
 		public SettingsButton(String text, TextButton.TextButtonStyle style, boolean icon, boolean divider) {
 			super(style);
 			this.hasIcon = icon;
 			this.hasDivider = divider;
 			this.padLeft(game.gameLoop.arrowRegion.getWidth() * 2);
-			label = new com.badlogic.gdx.scenes.scene2d.ui.Label(text, new com.badlogic.gdx.scenes.scene2d.ui.Label.LabelStyle(style.font, style.fontColor));
+			label = new Label(text, new Label.LabelStyle(style.font, style.fontColor));
 			label.setAlignment(Align.left);
 			// The label is left-aligned at getPadLeft() and vertically at half of getPrefHeight(), which is 47.5.
 			label.setPosition(getPadLeft(), getPrefHeight() * 0.5f, Align.left);
@@ -257,7 +259,7 @@ public class SettingsScreen extends BaseScreen implements BaseScreen.ScreenCallb
 		}
 		
 		@Override
-		public void draw(com.badlogic.gdx.graphics.g2d.Batch batch, float parentAlpha) {
+		public void draw(Batch batch, float parentAlpha) {
 			super.draw(batch, parentAlpha);
 			if (hasIcon) {
 				// The arrow's left edge sits three arrow widths left of the right edge, and it is
@@ -291,7 +293,7 @@ public class SettingsScreen extends BaseScreen implements BaseScreen.ScreenCallb
 			}
 		}
 		
-		public com.badlogic.gdx.scenes.scene2d.ui.Label getLabel() {
+		public Label getLabel() {
 			return label;
 		}
 	}
