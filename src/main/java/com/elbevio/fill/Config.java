@@ -18,5 +18,5 @@ public class Config
     public static String alternate = "alt";
     public static String deviceIdKey = "device_id";
     public static boolean enabled = true;
-    public static boolean debugMode = false;
+    public static boolean largeLayout = false;
 }

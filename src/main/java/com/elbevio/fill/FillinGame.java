@@ -29,7 +29,7 @@ import com.badlogic.gdx.scenes.scene2d.Stage;
 
 public class FillinGame implements ApplicationListener {
 	public static Platform platform;
-	public static String[] labels;
+	public static String[] packSkus;
 
 	public static String privacyUrl = "https://www.mopub.com/legal/privacy/";
 	public static String partnersUrl = "https://www.studio.example/list-of-partners.html";
@@ -51,7 +51,7 @@ public class FillinGame implements ApplicationListener {
 
 	public static String ratioWidth = "0.99", ratioHeight = "0.99";
 
-	public static String playerId = "", authToken = "", altId = "";
+	public static String premiumSku = "", unlimitedHintsSku = "", altId = "";
 
 	public static String advertisingId = "";
 
@@ -73,16 +73,16 @@ public class FillinGame implements ApplicationListener {
 	public static boolean testMode = false;
 	public static boolean needDebug = false;
 	public static boolean showPendingScreen = false;
-	public static boolean debugFlagM = false;
+	public static boolean fairyRewardPending = false;
 
 	public static String startupMessage = "";
 
 	public static boolean verboseLogging = false;
 
-	public boolean ready;
+	public boolean adsRemoved;
 
-	public FillinGame(Platform o){
-		platform = o;
+	public FillinGame(Platform platform){
+		FillinGame.platform = platform;
 	}
 
 	@Override
@@ -92,7 +92,7 @@ public class FillinGame implements ApplicationListener {
 		new Prefs();
 
 		// This runs after the Prefs store is created and before any screen exists, so the
-		// BaseScreen sizes and Config.debugMode are set first.
+		// BaseScreen sizes and Config.largeLayout are set first.
 		updateScreenSize();
 
 		Assets.load(FillinGame.startupMessage);
@@ -210,10 +210,10 @@ public class FillinGame implements ApplicationListener {
 		BaseScreen.scaleX = BaseScreen.virtualWidth / Gdx.graphics.getWidth();
 
 		// For example, 1536 x 2048 at 264 ppi gives 5.82 by 7.76 inches, a 9.7-inch diagonal, so
-		// the larger banner applies. Config.debugMode set here makes initScreenView choose
+		// the larger banner applies. Config.largeLayout set here makes initScreenView choose
 		// IpadSettingsScreen on IPHONE.
 		if (screenSize >= 6) {
-			Config.debugMode = true;
+			Config.largeLayout = true;
 			// The +3f adds three units to the scaled banner height.
 			bannerHeight = Logger.dpToPx(90) * BaseScreen.scaleY + 3f;
 			bannerWidth = Logger.dpToPx(728) * BaseScreen.scaleX;
@@ -244,7 +244,7 @@ public class FillinGame implements ApplicationListener {
 					screenView = new AndroidSettingsScreen(this, ratio_width, ratio_height);
 					break;
 				case IPHONE:
-					if (Config.debugMode) {
+					if (Config.largeLayout) {
 						screenView = new IpadSettingsScreen(this, ratio_width, ratio_height);
 					} else {
 						screenView = new SettingsScreen(this, ratio_width, ratio_height);
@@ -271,7 +271,7 @@ public class FillinGame implements ApplicationListener {
 		}
 		// A video closed early pays nothing, so no fairy reward stays pending for the next one.
 		if (!watched) {
-			debugFlagM = false;
+			fairyRewardPending = false;
 		}
 
 	}
@@ -352,9 +352,9 @@ public class FillinGame implements ApplicationListener {
 	}
 
 	@Override
-	public void resize(int i, int j) {
+	public void resize(int width, int height) {
 		if (this.currentScreen != null) {
-			this.currentScreen.resize(i, j);
+			this.currentScreen.resize(width, height);
 		}
 	}
 

@@ -70,7 +70,7 @@ public class TestGdx {
             instance.setAccessible(true);
             instance.set(null, null);
             FillinGame.serverUrl = "http://127.0.0.1:9/";
-            FillinGame.needDebug = FillinGame.bannerCover = FillinGame.debugFlagM = FillinGame.showPendingScreen = false;
+            FillinGame.needDebug = FillinGame.bannerCover = FillinGame.fairyRewardPending = FillinGame.showPendingScreen = false;
             FillinGame game = new FillinGame(platform);
             DesktopPlatform desktop = new DesktopPlatform(game);
             game.eventTracker = desktop;

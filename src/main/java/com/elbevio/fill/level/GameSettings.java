@@ -143,11 +143,11 @@ public class GameSettings {
         return bonusRequestTime;
     }
 
-    public boolean isHintCountNow() {
+    public boolean hasUnlimitedHints() {
         return Prefs.getBoolean("hint_count_now");
     }
 
-    public void setHintCountNow(boolean value) {
+    public void setUnlimitedHints(boolean value) {
         Prefs.putBoolean("hint_count_now", value);
     }
 

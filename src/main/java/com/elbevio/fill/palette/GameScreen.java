@@ -195,7 +195,7 @@ public class GameScreen extends BaseScreen implements GameEventListener {
                     return;
                 }
                 GameScreen.this.game.eventTracker.trackEvent(GameScreen.this.getScreenType().name() + "_btn_hint");
-                if (GameSettings.getInstance().isHintCountNow()) {
+                if (GameSettings.getInstance().hasUnlimitedHints()) {
                     GameScreen.this.level.updateBonus();
                     GameScreen.this.logHint();
                     Sound.play(Sound.HINT);
@@ -218,7 +218,7 @@ public class GameScreen extends BaseScreen implements GameEventListener {
                                             + "_watch_rewarder");
                                     if (game.adManager.isRewardedReady()) {
                                         game.showRewardedAd();
-                                        FillinGame.debugFlagM = false;
+                                        FillinGame.fairyRewardPending = false;
                                     } else {
                                         game.eventTracker.showMessage(Assets.NO_VIDEO_TEXT);
                                     }
@@ -248,12 +248,12 @@ public class GameScreen extends BaseScreen implements GameEventListener {
         this.bottomBar.addActor(this.hintButton);
         this.bottomBar.pack();
 
-        if (!GameSettings.getInstance().isHintCountNow()) {
+        if (!GameSettings.getInstance().hasUnlimitedHints()) {
             this.fairyButton = new FairyButton(this.game);
             this.fairyButton.addListener(new ClickListener() {
                 public void clicked(InputEvent event, float x, float y) {
                     GameScreen.this.fairyButton.disappear();
-                    FillinGame.debugFlagM = true;
+                    FillinGame.fairyRewardPending = true;
                     GameScreen.this.game.eventTracker.trackEvent("fairy_btn_clicked");
                     GameScreen.this.game.showRewardedAd();
                 }
@@ -268,7 +268,7 @@ public class GameScreen extends BaseScreen implements GameEventListener {
             this.bottomBar.setPosition(virtualWidth / 2.0f, virtualHeight, Align.bottom);
             this.bottomBar.addAction(Actions.sequence(Actions.moveBy(0.0f, -(FillinGame.bannerHeight + this.bottomBar.getHeight() + FillinGame.bannerOffset) - this.bottomBar.getHeight() / 6.0f, this.animDuration, Interpolation.linear), Actions.run(new Runnable() {
                 public void run() {
-                    if (!GameSettings.getInstance().isHintCountNow() && !GameScreen.this.game.ready) {
+                    if (!GameSettings.getInstance().hasUnlimitedHints() && !GameScreen.this.game.adsRemoved) {
                         GameScreen.this.hintButton.appear();
                     }
                 }
@@ -276,13 +276,13 @@ public class GameScreen extends BaseScreen implements GameEventListener {
         } else {
             this.topBar.setPosition(0.0f, 0.0f);
             this.bottomBar.setPosition(virtualWidth / 2.0f, (virtualHeight - FillinGame.bannerOffset) - FillinGame.bannerHeight - this.bottomBar.getHeight() - this.bottomBar.getHeight() / 6.0f, Align.bottom);
-            if (!GameSettings.getInstance().isHintCountNow() && !this.game.ready) {
+            if (!GameSettings.getInstance().hasUnlimitedHints() && !this.game.adsRemoved) {
                 this.hintButton.appear();
             }
         }
         this.stage.addActor(this.topBar);
         this.stage.addActor(this.bottomBar);
-        if (!this.game.ready && FillinGame.bannerCover) {
+        if (!this.game.adsRemoved && FillinGame.bannerCover) {
             this.overlay = new Overlay(this.game);
             this.stage.addActor(this.overlay);
         }
@@ -297,7 +297,7 @@ public class GameScreen extends BaseScreen implements GameEventListener {
             Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
         }
         this.elapsedTime += delta;
-        if (this.game.ready || !(this.elapsedTime < 0.3f)) {
+        if (this.game.adsRemoved || !(this.elapsedTime < 0.3f)) {
             this.camera.update();
             this.spriteBatch.setProjectionMatrix(this.camera.combined);
             this.stage.act(delta);
@@ -314,16 +314,16 @@ public class GameScreen extends BaseScreen implements GameEventListener {
         super.hide();
         this.hintButton.setCount(GameSettings.getInstance().getCoins());
         this.challengeButton.appear();
-        if (this.game.ready) {
+        if (this.game.adsRemoved) {
             if (this.overlay != null) {
                 this.overlay.dispose();
                 this.overlay = null;
             }
             this.hintButton.disappear();
             GameSettings.getInstance().setCoins(Integer.MAX_VALUE);
-            GameSettings.getInstance().setHintCountNow(true);
+            GameSettings.getInstance().setUnlimitedHints(true);
         }
-        if (GameSettings.getInstance().isHintCountNow()) {
+        if (GameSettings.getInstance().hasUnlimitedHints()) {
             this.hintButton.disappear();
             if (this.fairyButton != null) {
                 this.fairyButton.stop();
@@ -410,25 +410,25 @@ public class GameScreen extends BaseScreen implements GameEventListener {
     public void onResult(HashMap<String, String> map) {
         super.onResult(map);
         if (map.containsKey("rewarded") && map.get("rewarded").equals("1")) {
-            if (FillinGame.debugFlagM) {
+            if (FillinGame.fairyRewardPending) {
                 GameSettings.getInstance().addCoins(GameSettings.getInstance().getPrizeFairy());
             } else {
                 GameSettings.getInstance().addCoins(GameSettings.getInstance().getPrizeRewarded());
             }
-            FillinGame.debugFlagM = false;
+            FillinGame.fairyRewardPending = false;
             this.hintButton.setCount(GameSettings.getInstance().getCoins());
         }
         if (map.containsKey("success") && map.get("success").equals("1") && map.containsKey("sku")) {
             String str = map.get("sku");
-            if (str.equals(FillinGame.playerId)) {
+            if (str.equals(FillinGame.premiumSku)) {
                 if (this.overlay != null) {
                     this.overlay.dispose();
                     this.overlay = null;
                 }
-                GameSettings.getInstance().setHintCountNow(true);
+                GameSettings.getInstance().setUnlimitedHints(true);
             }
-            if (str.equals(FillinGame.authToken)) {
-                GameSettings.getInstance().setHintCountNow(true);
+            if (str.equals(FillinGame.unlimitedHintsSku)) {
+                GameSettings.getInstance().setUnlimitedHints(true);
             }
         }
     }

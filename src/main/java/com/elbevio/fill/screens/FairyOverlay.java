@@ -13,7 +13,7 @@ public class FairyOverlay extends RewardScreen {
 
     @Override
     public void onConfirm() {
-        FillinGame.debugFlagM = true;
+        FillinGame.fairyRewardPending = true;
         game.showRewardedAd();
     }
 

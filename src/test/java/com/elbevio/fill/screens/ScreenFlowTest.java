@@ -127,7 +127,7 @@ public class ScreenFlowTest {
         onApp(() -> { fairy.appear(); tap(fairy); });
         game.adManager = ads;
         assertEquals(before, settings.getCoins());
-        assertFalse(FillinGame.debugFlagM);
+        assertFalse(FillinGame.fairyRewardPending);
         onApp(() -> { fairy.appear(); tap(fairy); });
         assertEquals(before + settings.getPrizeFairy(), settings.getCoins());
 
@@ -137,7 +137,7 @@ public class ScreenFlowTest {
         onApp(() -> tap(overlay.watchButton));
         assertSame(level, game.getScreen());
         assertEquals(before + 2 * settings.getPrizeFairy(), settings.getCoins());
-        assertFalse(FillinGame.debugFlagM);
+        assertFalse(FillinGame.fairyRewardPending);
     }
 
     @Test

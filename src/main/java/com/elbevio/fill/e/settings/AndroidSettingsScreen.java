@@ -173,7 +173,7 @@ public class AndroidSettingsScreen extends BaseScreen implements BaseScreen.Scre
 		if(soundButton != null)
 			{ table.row(); table.add(soundButton); }
 		table.row(); table.add(contactButton);
-		if(! game.ready){
+		if(! game.adsRemoved){
 			
 		table.row(); table.add(removeAdsButton);
 		}
@@ -277,14 +277,14 @@ public class AndroidSettingsScreen extends BaseScreen implements BaseScreen.Scre
 		this.previousScreen = previous;
 		table.setScale(0.1f);
 		table.setColor(1, 1, 1, 0);
-		if(Config.debugMode){
+		if(Config.largeLayout){
 			// Large layouts animate to 0.6 instead of 1.
 			table.addAction(Actions.parallel(Actions.fadeIn(0.2f, Interpolation.pow2Out), Actions.scaleTo(0.6f, 0.6f, 0.2f, Interpolation.pow2Out)));
 		}
 		else{
 			table.addAction(Actions.parallel(Actions.fadeIn(0.2f, Interpolation.pow2Out), Actions.scaleTo(1f, 1f, 0.2f, Interpolation.pow2Out)));
 		}
-		if(game.ready)
+		if(game.adsRemoved)
 			removeAdsButton.remove();
 		table.pack();
 		table.setOrigin(table.getWidth(), 0);
@@ -309,7 +309,7 @@ public class AndroidSettingsScreen extends BaseScreen implements BaseScreen.Scre
 			
 			
 			label = new Label(title, new Label.LabelStyle(style.font, style.fontColor));
-			if(Config.debugMode){
+			if(Config.largeLayout){
 				label.setFontScale(1.15f);
 			}
 			else{
@@ -329,7 +329,7 @@ public class AndroidSettingsScreen extends BaseScreen implements BaseScreen.Scre
 		public float getPrefHeight() {
 			// The height is never below 100 before scale is applied. Large layouts use 76 dp,
 			// others 48 dp.
-			return Config.debugMode ? Math.max(100, Logger.dpToPx(76)) * scale :  Math.max(100, Logger.dpToPx(48)) * scale;
+			return Config.largeLayout ? Math.max(100, Logger.dpToPx(76)) * scale :  Math.max(100, Logger.dpToPx(48)) * scale;
 		}
 		
 		@Override

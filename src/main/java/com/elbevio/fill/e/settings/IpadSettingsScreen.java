@@ -167,7 +167,7 @@ public class IpadSettingsScreen extends BaseScreen implements BaseScreen.ScreenC
 		// that uses it.
 		table.row(); table.add(new Spacer(10, rateButton.getHeight() * 0.6f));
 		
-		if( ! game.ready){
+		if( ! game.adsRemoved){
 			table.row(); table.add(removeAdsButton);
 		}
 		
@@ -311,27 +311,27 @@ public class IpadSettingsScreen extends BaseScreen implements BaseScreen.ScreenC
 			if(map.containsKey("value") && map.get("value").equals("remove_ads")){
 				removeAdsButton.remove();
 				game.adManager.setAdsEnabled(false);
-				// After a successful ad removal, game.ready is set, so a later buildMenu leaves
+				// After a successful ad removal, game.adsRemoved is set, so a later buildMenu leaves
 				// out the remove-ads row.
-				game.ready = true;
+				game.adsRemoved = true;
 			}
 			else if(map.containsKey("sku")){
 				String sku = map.get("sku");
 				Logger.log("events", " find sku = " + sku);
 				int pos = 0;
 				// If the sku is found, pos is its index. If it is not found, pos becomes -1 at the
-				// last index, and the break on a match there comes first. With an empty labels
+				// last index, and the break on a match there comes first. With an empty packSkus
 				// array, pos stays 0.
-				for(int i=0; i< FillinGame.labels.length; i++){
-					if(FillinGame.labels[i].equals(sku)){
+				for(int i=0; i< FillinGame.packSkus.length; i++){
+					if(FillinGame.packSkus[i].equals(sku)){
 						pos = i;
 						break;
 					}
-					if(i == FillinGame.labels.length -1)
+					if(i == FillinGame.packSkus.length -1)
 						pos = -1;
 				}
 				// Only indices above 0 unlock. A match at index 0 saves nothing, the same as no
-				// match. For example, a match at labels[2] saves "levelpack_open_2".
+				// match. For example, a match at packSkus[2] saves "levelpack_open_2".
 				if(pos > 0){
 					Logger.log("events", " unlock " + pos);
 					Prefs.putBoolean("levelpack_open_" + pos, true);

@@ -141,9 +141,9 @@ public class SettingsScreen extends BaseScreen implements BaseScreen.ScreenCallb
 		menu.row(); menu.add(policyButton);
 		menu.row(); menu.add(termsButton);
 		menu.row(); menu.add(new Spacer(tileSize - 1,  rateButton.getHeight() * 0.6f));
-		// Remove-ads is listed only while game.ready is false. A successful purchase sets ready,
+		// Remove-ads is listed only while game.adsRemoved is false. A successful purchase sets it,
 		// so later builds leave it out.
-		if (!game.ready) {
+		if (!game.adsRemoved) {
 			menu.row(); menu.add(removeAdsButton);
 		}
 		// Restore is listed only on the IPHONE platform.
@@ -342,7 +342,7 @@ public class SettingsScreen extends BaseScreen implements BaseScreen.ScreenCallb
 				if (value.equals("remove_ads")){
 					removeAdsButton.remove();
 					game.adManager.setAdsEnabled(false);
-					game.ready = true;
+					game.adsRemoved = true;
 				}
 			}
 		}

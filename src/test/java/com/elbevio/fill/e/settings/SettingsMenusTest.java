@@ -44,8 +44,8 @@ public class SettingsMenusTest {
     public void restore() {
         TestGdx.onApp(() -> { Gdx.net = realNet; });
         StoreStandIn.setPaid(false);
-        FillinGame.labels = null;
-        FillinGame.playerId = "";
+        FillinGame.packSkus = null;
+        FillinGame.premiumSku = "";
     }
 
     /** The menu of the platform, opened over a screen that records the results handed to it. */
@@ -116,7 +116,7 @@ public class SettingsMenusTest {
             verify(net).openURI(FillinGame.privacyPolicyUrl);
             verify(net).openURI("mailto:support@studio.example?subject=FILL%20IN%20Support&body=");
             assertEquals(platform.name(), expected, results);
-            assertFalse(game.ready);
+            assertFalse(game.adsRemoved);
         }
     }
 
@@ -130,7 +130,7 @@ public class SettingsMenusTest {
 
     @Test
     public void largeAndroidMenuRowIsHitWhereItIsDrawn() throws Exception {
-        Config.debugMode = true;
+        Config.largeLayout = true;
         try {
             BaseScreen menu = open(Platform.ANDROID, () -> Gdx.net = mock(Net.class));
             TestGdx.settle(0.4f);
@@ -154,7 +154,7 @@ public class SettingsMenusTest {
             });
             assertFalse(Prefs.isSoundEnabled());
         } finally {
-            Config.debugMode = false;
+            Config.largeLayout = false;
         }
     }
 
@@ -186,9 +186,9 @@ public class SettingsMenusTest {
     public void menuOverGameScreenReturnsToItAndTakesPaidResults() throws Exception {
         game = TestGdx.game(Platform.DESKTOP);
         TestGdx.settle(1.5f);
-        FillinGame.labels = new String[]{"pack0", "pack1", "pack2"};
-        FillinGame.playerId = "unlimited_hints";
-        StoreStandIn.setPaid(true, "pack0", "pack2", "unlimited_hints");
+        FillinGame.packSkus = new String[]{"pack0", "pack1", "pack2"};
+        FillinGame.premiumSku = "premium";
+        StoreStandIn.setPaid(true, "pack0", "pack2", "premium");
         BaseScreen gameScreen = TestGdx.onApp(() -> {
             ConfirmScreen.play(game, 0, 1);
             return game.getScreen();
@@ -203,11 +203,11 @@ public class SettingsMenusTest {
         click(menu, Assets.removeAdsTitle);
         assertNull(find(menu, Assets.removeAdsTitle));
         assertFalse(game.adManager.canShow("banner"));
-        assertTrue(game.ready);
+        assertTrue(game.adsRemoved);
         TestGdx.onApp(() -> game.adsController.restorePurchases());
         assertTrue(Prefs.getBoolean("levelpack_open_2"));
         assertFalse(Prefs.getBoolean("levelpack_open_0"));
-        assertTrue(GameSettings.getInstance().isHintCountNow());
+        assertTrue(GameSettings.getInstance().hasUnlimitedHints());
         TestGdx.onApp(() -> {
             menu.goBack();
             assertSame(gameScreen, game.getScreen());
