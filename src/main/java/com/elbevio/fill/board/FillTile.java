@@ -35,8 +35,8 @@ public class FillTile extends Actor {
     ColorAction leftEffect, rightEffect;
 
 
-    private GameScreen levelBoard;
-    private TutorialScreen2 gameBoard;
+    private GameScreen gameScreen;
+    private TutorialScreen2 tutorialScreen;
 
     /**
      * Set by registerMove and cleared by restart and resetTile; while it is true the pending arms
@@ -69,10 +69,10 @@ public class FillTile extends Actor {
     private Sprite pipeImage;
     private Sprite glowImage;
     private Sprite shadowImage;
-    private Sprite leftArmImage;
-    private Sprite downArmImage;
-    private Sprite rightArmImage;
-    private Sprite upArmImage;
+    private Sprite horizontalArmImage;
+    private Sprite verticalArmImage;
+    private Sprite horizontalHintImage;
+    private Sprite verticalHintImage;
 
 
     private int moveCount;
@@ -83,15 +83,15 @@ public class FillTile extends Actor {
 
 
     /**
-     * upArmSize feeds the second argument of upArmImage.setSize, and downArmSize the first argument of
-     * rightArmImage.setSize. The tile starts disabled and setVisible(false); setup later calls setVisible(true).
+     * verticalHintHeight is verticalHintImage's height, and horizontalHintWidth is horizontalHintImage's
+     * width. The tile starts disabled and setVisible(false); setup later calls setVisible(true).
      */
     public FillTile(TileState state, int maxMoves, int column, int row, int x, int y, int size,
-                    float upArmSize, float downArmSize, int type,
-                    Sprite normal, Sprite first, Sprite idle, Sprite pipe, Sprite glow, Sprite leftArmImage, Sprite downArm,
+                    float verticalHintHeight, float horizontalHintWidth, int type,
+                    Sprite normal, Sprite first, Sprite idle, Sprite pipe, Sprite glow, Sprite horizontalArm, Sprite verticalArm,
                     Sprite shadow,
-                    Sprite rightArm,
-                    Sprite upArm
+                    Sprite horizontalHint,
+                    Sprite verticalHint
 
     ) {
         this.state = state;
@@ -107,10 +107,10 @@ public class FillTile extends Actor {
         this.pipeImage = pipe;
         this.glowImage = glow;
         this.shadowImage = shadow;
-        this.leftArmImage = leftArmImage;
-        this.downArmImage = downArm;
-        this.rightArmImage = rightArm;
-        this.upArmImage = upArm;
+        this.horizontalArmImage = horizontalArm;
+        this.verticalArmImage = verticalArm;
+        this.horizontalHintImage = horizontalHint;
+        this.verticalHintImage = verticalHint;
 
 
         currentImage.setSize(size, size);
@@ -118,26 +118,26 @@ public class FillTile extends Actor {
         firstImage.setSize(size, size);
         idleImage.setSize(size, size);
         shadowImage.setSize(size, size);
-        leftArmImage.setSize(size, size);
-        downArmImage.setSize(size, size);
-        upArmImage.setSize(size, upArmSize);
-        rightArmImage.setSize(downArmSize, size);
+        horizontalArmImage.setSize(size, size);
+        verticalArmImage.setSize(size, size);
+        verticalHintImage.setSize(size, verticalHintHeight);
+        horizontalHintImage.setSize(horizontalHintWidth, size);
         glowImage.setSize(size, size);
         setPosition(x, y);
 
         addListener(new ClickListener() {
             @Override
             public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
-                if (levelBoard != null) levelBoard.selectCell(getColumn(), getRow(), true);
-                else gameBoard.selectCell(getColumn(), getRow(), true);
+                if (gameScreen != null) gameScreen.selectCell(getColumn(), getRow(), true);
+                else tutorialScreen.selectCell(getColumn(), getRow(), true);
                 return true;
             }
 
             @Override
             public void touchDragged(InputEvent event, float x, float y, int pointer) {
                 FillTile[][] tiles;
-                if (levelBoard != null) tiles = levelBoard.getLevel().getCells();
-                else tiles = gameBoard.getBoard().getCells();
+                if (gameScreen != null) tiles = gameScreen.getLevel().getCells();
+                else tiles = tutorialScreen.getLevel().getCells();
                 // find the tile under the drag point, relative to this tile's position
                 x = tiles[getColumn()][getRow()].getX() + x;
                 y = tiles[getColumn()][getRow()].getY() + y;
@@ -151,8 +151,8 @@ public class FillTile extends Actor {
                         if (x >= tiles[i][j].getX() && x < tiles[i][j].getX() + tiles[i][j].getWidth()) {
                             if (y >= tiles[i][j].getY() && y < tiles[i][j].getY() + tiles[i][j].getHeight()) {
                                 if (tiles[i][j].isTouchable()) {
-                                    if (levelBoard != null) levelBoard.selectCell(i, j, false);
-                                    else gameBoard.selectCell(i, j, false);
+                                    if (gameScreen != null) gameScreen.selectCell(i, j, false);
+                                    else tutorialScreen.selectCell(i, j, false);
                                     finished = true;
                                 }
                             }
@@ -184,19 +184,20 @@ public class FillTile extends Actor {
         layoutImages();
 
 
-        // Only one pending arm is drawn: rightArmImage for left/right and upArmImage for down/up.
+        // Only one pending arm is drawn: horizontalHintImage for left/right and verticalHintImage for
+        // down/up.
         if (!busy) {
             if (pendingLeft || pendingRight) {
-                rightArmImage.draw(batch);
+                horizontalHintImage.draw(batch);
             } else if (pendingDown || pendingUp) {
-                upArmImage.draw(batch);
+                verticalHintImage.draw(batch);
             }
         }
 
         if (movedLeft || movedRight) {
-            leftArmImage.draw(batch);
+            horizontalArmImage.draw(batch);
         } else if (movedDown || movedUp) {
-            downArmImage.draw(batch);
+            verticalArmImage.draw(batch);
         }
         // Drawn after the arms so it sits above them; shadow, glow and pipe are drawn after it.
         currentImage.draw(batch);
@@ -210,15 +211,15 @@ public class FillTile extends Actor {
     private void layoutImages() {
         if (pendingLeft) {
             // Horizontal arms are centred on the left or right edge by subtracting half their getWidth().
-            rightArmImage.setPosition(getX() - rightArmImage.getWidth() / 2f, getY());
+            horizontalHintImage.setPosition(getX() - horizontalHintImage.getWidth() / 2f, getY());
         } else if (pendingRight) {
-            rightArmImage.setPosition(getX() + getWidth() - rightArmImage.getWidth() / 2f, getY());
+            horizontalHintImage.setPosition(getX() + getWidth() - horizontalHintImage.getWidth() / 2f, getY());
         } else if (pendingDown) {
             // Vertical arms are centred getWidth()/2 from the vertical centre, which is the tile edge
             // when getWidth() equals getHeight().
-            upArmImage.setPosition(getX() + getWidth() / 2f - upArmImage.getWidth() / 2f, (getY() - getWidth() / 2f + getHeight() / 2f) - upArmImage.getHeight() / 2f);
+            verticalHintImage.setPosition(getX() + getWidth() / 2f - verticalHintImage.getWidth() / 2f, (getY() - getWidth() / 2f + getHeight() / 2f) - verticalHintImage.getHeight() / 2f);
         } else if (pendingUp) {
-            upArmImage.setPosition(getX() + getWidth() / 2f - upArmImage.getWidth() / 2f, (getY() + getWidth() / 2f + getHeight() / 2f) - upArmImage.getHeight() / 2f);
+            verticalHintImage.setPosition(getX() + getWidth() / 2f - verticalHintImage.getWidth() / 2f, (getY() + getWidth() / 2f + getHeight() / 2f) - verticalHintImage.getHeight() / 2f);
         }
 
         if (pendingLeft || pendingRight || pendingDown || pendingUp) {
@@ -239,24 +240,24 @@ public class FillTile extends Actor {
             pipeImage.setPosition(getX() + getWidth() / 2f - currentImage.getWidth() / 2f, (getY() + getHeight()) - pipeImage.getHeight());
         }
 
-        if (movedLeft) leftArmImage.setPosition(getX() - leftArmImage.getWidth() / 2f, getY());
-        else if (movedRight) leftArmImage.setPosition(getX() + getWidth() - leftArmImage.getWidth() / 2f, getY());
+        if (movedLeft) horizontalArmImage.setPosition(getX() - horizontalArmImage.getWidth() / 2f, getY());
+        else if (movedRight) horizontalArmImage.setPosition(getX() + getWidth() - horizontalArmImage.getWidth() / 2f, getY());
         else if (movedDown)
-            downArmImage.setPosition(getX() + getWidth() / 2f - downArmImage.getWidth() / 2f, (getY() - getWidth() / 2f + getHeight() / 2f) - downArmImage.getHeight() / 2f);
+            verticalArmImage.setPosition(getX() + getWidth() / 2f - verticalArmImage.getWidth() / 2f, (getY() - getWidth() / 2f + getHeight() / 2f) - verticalArmImage.getHeight() / 2f);
         else if (movedUp)
-            downArmImage.setPosition(getX() + getWidth() / 2f - downArmImage.getWidth() / 2f, (getY() + getWidth() / 2f + getHeight() / 2f) - downArmImage.getHeight() / 2f);
+            verticalArmImage.setPosition(getX() + getWidth() / 2f - verticalArmImage.getWidth() / 2f, (getY() + getWidth() / 2f + getHeight() / 2f) - verticalArmImage.getHeight() / 2f);
 
         currentImage.setPosition(getX() + getWidth() / 2f - currentImage.getWidth() / 2f, getY() + getHeight() / 2f - currentImage.getHeight() / 2f);
     }
 
 
     //setters
-    public void setLevelBoard(GameScreen baseBoard) {
-        this.levelBoard = baseBoard;
+    public void setGameScreen(GameScreen screen) {
+        this.gameScreen = screen;
     }
 
-    public void setGameBoard(TutorialScreen2 baseBoard) {
-        this.gameBoard = baseBoard;
+    public void setTutorialScreen(TutorialScreen2 screen) {
+        this.tutorialScreen = screen;
     }
 
 
@@ -353,12 +354,10 @@ public class FillTile extends Actor {
         firstImage.setColor(ColorPalette.getMainColor());
         normalImage.setColor(ColorPalette.getBaseColor());
         shadowImage.setColor(ColorPalette.getLightColor());
-        rightArmImage.setColor(ColorPalette.getLightColor());
-        upArmImage.setColor(ColorPalette.getLightColor());
-        rightArmImage.setColor(ColorPalette.getLightColor());
-        upArmImage.setColor(ColorPalette.getLightColor());
-        leftArmImage.setColor(ColorPalette.getMainColor());
-        downArmImage.setColor(ColorPalette.getMainColor());
+        horizontalHintImage.setColor(ColorPalette.getLightColor());
+        verticalHintImage.setColor(ColorPalette.getLightColor());
+        horizontalArmImage.setColor(ColorPalette.getMainColor());
+        verticalArmImage.setColor(ColorPalette.getMainColor());
     }
 
     public void resetTile() {

@@ -22,7 +22,7 @@ public class Level {
      * GRID_SIZE is read only in the constructor, so a change affects only Levels built afterwards.
      */
     public static int GRID_SIZE = 7;
-    public static int BONUS_STEP = 4;
+    public static int HINT_STEP = 4;
 
     public int width;
     public int height;
@@ -46,7 +46,7 @@ public class Level {
     float cellScaleY = -1;
     private int multiplier = 1;
 
-    int bonusTimer;
+    int hintLength;
 
     private int bundleId;
 
@@ -60,7 +60,7 @@ public class Level {
         currentX = 0;
         currentY = 0;
         moveCount = 0;
-        bonusTimer = 0;
+        hintLength = 0;
     }
 
     public void loadLevel(FillinGame game) {
@@ -216,7 +216,7 @@ public class Level {
      * This rewinds moveCount to the chosen cell's last target and restarts every cell with a later
      * target.
      */
-    public void revealCell(int x, int y) {
+    public void rewindTo(int x, int y) {
         currentX = x;
         currentY = y;
         moveCount = cells[currentX][currentY].getLastTarget();
@@ -255,7 +255,7 @@ public class Level {
         ColorPalette.chooseNext();
 
         moveCount = 0;
-        bonusTimer = 0;
+        hintLength = 0;
         currentX = startX;
         currentY = startY;
         cells[currentX][currentY].registerMove(moveCount);
@@ -334,32 +334,32 @@ public class Level {
     }
 
     /**
-     * Each call advances bonusTimer: the first call goes 0 → 1 + BONUS_STEP = 5, and later calls
+     * Each call advances hintLength: the first call goes 0 → 1 + HINT_STEP = 5, and later calls
      * add 4 (9, 13, …). Pass one scans cells in type order. It stops at the first cell whose type
-     * differs from its last target, rewinds to the cell before it, and raises bonusTimer to that
-     * type plus BONUS_STEP. Pass two marks every cell with type below bonusTimer as pending.
+     * differs from its last target, rewinds to the cell before it, and raises hintLength to that
+     * type plus HINT_STEP. Pass two marks every cell with type below hintLength as pending.
      */
-    public void updateBonus() {
+    public void useHint() {
         int startI = -1, startJ = -1, startValue = 0;
-        boolean prevVal = true;
+        boolean matching = true;
 
-        if (bonusTimer == 0)
-            bonusTimer++;
+        if (hintLength == 0)
+            hintLength++;
 
-        bonusTimer += BONUS_STEP;
+        hintLength += HINT_STEP;
 
         // The type bound is the cell count, so a 5-wide, 9-high grid checks types 0 to 44.
         for (int k = 0; k < cells.length * cells[0].length; k++) {
             for (int i = 0; i < cells.length; i++) {
                 for (int j = 0; j < cells[i].length; j++) {
-                    if (cells[i][j].getType() == k && prevVal) {
+                    if (cells[i][j].getType() == k && matching) {
 
                         if (cells[i][j].getType() == cells[i][j].getLastTarget()) {
                             startI = i;
                             startJ = j;
                         } else {
-                            startValue = cells[i][j].getType() + BONUS_STEP;
-                            prevVal = false;
+                            startValue = cells[i][j].getType() + HINT_STEP;
+                            matching = false;
                         }
                     }
                 }
@@ -367,13 +367,13 @@ public class Level {
         }
 
         if (startJ >= 0 && startI >= 0)
-            revealCell(startI, startJ);// go back to the last cell whose order matches its move
+            rewindTo(startI, startJ);// go back to the last cell whose order matches its move
 
-        if (startValue > bonusTimer)
-            bonusTimer = startValue;
+        if (startValue > hintLength)
+            hintLength = startValue;
 
         int px = -1, py = -1;
-        for (int k = 0; k < bonusTimer; k++) {
+        for (int k = 0; k < hintLength; k++) {
             for (int i = 0; i < cells.length; i++) {
                 for (int j = 0; j < cells[i].length; j++) {
                     if (cells[i][j].getType() == k) {

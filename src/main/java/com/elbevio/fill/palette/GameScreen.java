@@ -196,7 +196,7 @@ public class GameScreen extends BaseScreen implements GameEventListener {
                 }
                 GameScreen.this.game.eventTracker.trackEvent(GameScreen.this.getScreenType().name() + "_btn_hint");
                 if (GameSettings.getInstance().hasUnlimitedHints()) {
-                    GameScreen.this.level.updateBonus();
+                    GameScreen.this.level.useHint();
                     GameScreen.this.logHint();
                     Sound.play(Sound.HINT);
                 } else {
@@ -204,7 +204,7 @@ public class GameScreen extends BaseScreen implements GameEventListener {
                     if (GameSettings.getInstance().getCoins() > 0) {
                         GameSettings.getInstance().addCoins(-1);
                         GameScreen.this.hintButton.setCount(GameSettings.getInstance().getCoins());
-                        GameScreen.this.level.updateBonus();
+                        GameScreen.this.level.useHint();
                         GameScreen.this.logHint();
                         Sound.play(Sound.HINT);
                     } else {
@@ -451,7 +451,7 @@ public class GameScreen extends BaseScreen implements GameEventListener {
             for (int i2 = 0; i2 < cells[i].length; i2++) {
                 FillTile tile = cells[i][i2];
                 this.stage.addActor(tile);
-                tile.setLevelBoard(this);
+                tile.setGameScreen(this);
             }
         }
         this.level.replayCell();
@@ -476,7 +476,7 @@ public class GameScreen extends BaseScreen implements GameEventListener {
                     }
                 } else if (force || (this.level.getCell(row, col) != null && this.level.getMoveCount() - this.level.getCell(row, col).getLastTarget() == 1)) {
                     Sound.play(Sound.TAP);
-                    this.level.revealCell(row, col);
+                    this.level.rewindTo(row, col);
                 }
             }
         }

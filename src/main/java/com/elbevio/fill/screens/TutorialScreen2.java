@@ -24,7 +24,7 @@ import com.badlogic.gdx.graphics.g2d.Sprite;
 
 public class TutorialScreen2 extends BaseScreen implements GameEventListener{
 
-    private Level board;
+    private Level level;
 
     private boolean won = false;
 
@@ -40,7 +40,7 @@ public class TutorialScreen2 extends BaseScreen implements GameEventListener{
     public TutorialScreen2(FillinGame game, Level level) {
         super(game);
 
-        board = level;
+        this.level = level;
 
         shapeRenderer = new ShapeRenderer();
         shapeRenderer.setAutoShapeType(true);
@@ -125,18 +125,18 @@ public class TutorialScreen2 extends BaseScreen implements GameEventListener{
     }
 
     private void addCells() {
-        FillTile[][] cells = board.getCells();
+        FillTile[][] cells = level.getCells();
         for(int x = 0; x < cells.length; x++)
             for(int y = 0; y < cells[x].length; y++) {
                 FillTile tile = cells[x][y];
                 stage.addActor(tile);
-                tile.setGameBoard(this);
+                tile.setTutorialScreen(this);
             }
         // Runs after every tile is on the stage and linked to this screen.
-        board.replayCell();
+        level.replayCell();
     }
 
-    public void selectCell(int x, int y, boolean revealed) {
+    public void selectCell(int x, int y, boolean force) {
 
         if(won)
             return;
@@ -156,28 +156,28 @@ public class TutorialScreen2 extends BaseScreen implements GameEventListener{
 
         // if we click on a cell directly south, north, east or west
 
-        if((Math.abs(board.getCurrentX() - x) == 0 && Math.abs(board.getCurrentY()
+        if((Math.abs(level.getCurrentX() - x) == 0 && Math.abs(level.getCurrentY()
                 - y) == 1)
 
-                || (Math.abs(board.getCurrentX() - x) == 1
-                        && Math.abs(board.getCurrentY() - y) == 0)
+                || (Math.abs(level.getCurrentX() - x) == 1
+                        && Math.abs(level.getCurrentY() - y) == 0)
 
-                || (board.getCells()[x][y]
+                || (level.getCells()[x][y]
                                 .getLastTarget() > 0
-                        || board.getCells()[x][y]
+                        || level.getCells()[x][y]
                                         .getState() == FillTile.TileState.GAME_FIRST)) {
 
-            // Only solution tiles advance the path. A wrong tile is negated only when revealed is
+            // Only solution tiles advance the path. A wrong tile is rewound to only when force is
             // set and is otherwise ignored.
-            if(board.getCells()[x][y]
+            if(level.getCells()[x][y]
                             .hasRemainingMoves()) {
 
                 // if it's part of the solution highlight it and move to the next
                 // cell
-                board.tapCell(x, y);
-                board.selectCell(x, y , false);
+                level.tapCell(x, y);
+                level.selectCell(x, y , false);
 
-                if(board.isFinished()) {
+                if(level.isFinished()) {
 
                     // Set before the delayed WIN so that later taps return early and the idle hint
                     // never starts.
@@ -192,9 +192,9 @@ public class TutorialScreen2 extends BaseScreen implements GameEventListener{
 
                 }
 
-            } else if(revealed) {
-                // negate it
-                board.revealCell(x, y);
+            } else if(force) {
+                // rewind the path to it
+                level.rewindTo(x, y);
             }
         }
     }
@@ -246,7 +246,7 @@ public class TutorialScreen2 extends BaseScreen implements GameEventListener{
 
             // The board image is captured only once. The hints are hidden and one frame is drawn
             // synchronously, so the screenshot shows the board without them.
-            if (!board.isCompleted()) {
+            if (!level.isCompleted()) {
                 topTip.setVisible(false);
                 bottomTip.setVisible(false);
 
@@ -302,8 +302,8 @@ public class TutorialScreen2 extends BaseScreen implements GameEventListener{
                     // One cached image per level, named from the pack and the level number.
                     PixmapIO.writeCIM(
                             Gdx.files.local("l" +
-                                    board
-                                    .getPackId() + "_" + board.getLevelId() + ".cim"),
+                                    level
+                                    .getPackId() + "_" + level.getLevelId() + ".cim"),
                             winFrame);
                 } catch (Exception e) {
                     // Any capture or write failure is only logged; the win screen is still shown.
@@ -316,7 +316,7 @@ public class TutorialScreen2 extends BaseScreen implements GameEventListener{
 
             }
             // Shown whether or not the image was cached.
-            showScreen(new WinScreen(game, board));
+            showScreen(new WinScreen(game, level));
 
             break;
 
@@ -344,7 +344,7 @@ public class TutorialScreen2 extends BaseScreen implements GameEventListener{
 
         idleDeadline = System.currentTimeMillis() + 5000;
 
-        endEffect = new LabelPathActor(game.gameLoop.batch, board.getPathPoints(), board.getCellSize());
+        endEffect = new LabelPathActor(game.gameLoop.batch, level.getPathPoints(), level.getCellSize());
         stage.addActor(endEffect);
     }
 
@@ -359,8 +359,8 @@ public class TutorialScreen2 extends BaseScreen implements GameEventListener{
 
     }
 
-    public Level getBoard() {
-        return board;
+    public Level getLevel() {
+        return level;
     }
 
 }

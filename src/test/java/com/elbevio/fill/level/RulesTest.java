@@ -37,7 +37,7 @@ public class RulesTest {
             assertEquals(9, path.length);
             assertEquals(cells[2][1].getX(Align.center), path[3].x, 0);
             level.selectCell(0, 1, false); // off the path
-            level.updateBonus();
+            level.useHint();
             assertEquals(0, level.getMoveCount());
             assertEquals(0, cells[0][1].getLastTarget());
             int[][] snake = {{1, 0}, {2, 0}, {2, 1}, {1, 1}, {0, 1}, {0, 2}, {1, 2}, {2, 2}};
@@ -51,7 +51,7 @@ public class RulesTest {
                     + "{\"x\":0,\"y\":2},{\"x\":0,\"y\":3},{\"x\":1,\"y\":3},{\"x\":1,\"y\":2}]}");
             int[][] tall = {{1, 0}, {1, 1}, {0, 1}, {0, 2}, {1, 2}}; // the last is off the path
             for (int[] c : tall) level.selectCell(c[0], c[1], false);
-            level.updateBonus();
+            level.useHint();
             assertEquals(4, level.getMoveCount());
             level.parseLevel(game, "{\"w\":1,\"h\":9,\"L\":[{\"x\":0,\"y\":0}]}");
             assertEquals((int) ((int) (BaseScreen.virtualWidth / Level.GRID_SIZE) * 0.93f), level.getCellSize());

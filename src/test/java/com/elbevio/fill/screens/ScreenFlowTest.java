@@ -49,7 +49,7 @@ public class ScreenFlowTest {
     public void firstLaunchPlaysTutorialThenLaterLaunchOpensNextLevel() {
         assertFalse(Prefs.getString("guid").isEmpty());
         TutorialScreen2 tutorial = (TutorialScreen2) game.getScreen();
-        onApp(() -> solve(tutorial.getBoard().getCells(), (x, y) -> tutorial.selectCell(x, y, false)));
+        onApp(() -> solve(tutorial.getLevel().getCells(), (x, y) -> tutorial.selectCell(x, y, false)));
         settle(0.5f);
         assertEquals(ScreenId.WIN_SCREEN, game.getScreen().getScreenType());
         onApp(() -> game.setScreen(new SplashScreen(game)));
@@ -150,13 +150,13 @@ public class ScreenFlowTest {
         onApp(() -> {
             Actor pointer = find(tutorial, com.elbevio.fill.e.actions.LabelPathActor.class);
             Vector2 from = tutorial.stage.stageToScreenCoordinates(pointer.localToStageCoordinates(new Vector2(pointer.getWidth() / 2, pointer.getHeight() / 4)));
-            Vector2 to = tutorial.stage.stageToScreenCoordinates(tutorial.getBoard().getPathPoints()[1].cpy());
+            Vector2 to = tutorial.stage.stageToScreenCoordinates(tutorial.getLevel().getPathPoints()[1].cpy());
             tutorial.stage.touchDown((int) from.x, (int) from.y, 0, 0);
             tutorial.stage.touchDragged((int) to.x, (int) to.y, 0);
             tutorial.stage.touchUp((int) to.x, (int) to.y, 0, 0);
         });
-        FillTile[][] cells = tutorial.getBoard().getCells();
-        assertEquals(1, cells[tutorial.getBoard().getCurrentX()][tutorial.getBoard().getCurrentY()].getType());
+        FillTile[][] cells = tutorial.getLevel().getCells();
+        assertEquals(1, cells[tutorial.getLevel().getCurrentX()][tutorial.getLevel().getCurrentY()].getType());
     }
 
     @Test
