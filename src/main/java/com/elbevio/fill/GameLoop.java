@@ -11,7 +11,7 @@ public class GameLoop {
             glowRegion, verticalLineRegion, horizontalLineRegion, topPanelRegion;
     public Sprite menuIcon, backIcon, challengeIcon, restartIcon, hintIcon, arrowRegion, levelThumbnail;
     /** The tutorial's pointer. */
-    public Sprite batch;
+    public Sprite pointer;
     public BitmapFont menuFont, headerFont, titleFont, textFont;
 
     private final Array<Texture> textures = new Array<>();
@@ -35,7 +35,7 @@ public class GameLoop {
         hintIcon = sprite("hint");
         arrowRegion = sprite("arrow");
         levelThumbnail = sprite("thumbnail");
-        batch = sprite("pointer");
+        pointer = sprite("pointer");
         menuFont = font(2.2f);
         headerFont = font(2.6f);
         titleFont = font(3.2f);

@@ -210,25 +210,25 @@ public class ServerClient {
 
 	private ServerResponse parseResponse(String text) {
 		Logger.debugLog("events", "answer\n" + text);
-		ServerResponse server_reponse;
+		ServerResponse serverResponse;
 		try {
 			JSONObject response = new JSONObject(text);
 			// A failure is recorded only when isNull("success") is false and getInt("success") is 0. Every
 			// other reply that parses becomes VALID_SUCCESS.
 			if (!response.isNull("success") && response.getInt("success") == 0) {
-				server_reponse = new ServerResponse(response, ResultStatus.VALID_FAIL);
+				serverResponse = new ServerResponse(response, ResultStatus.VALID_FAIL);
 				// show is true only when isNull("show") is false and getInt("show") equals 1.
-				server_reponse.show = response.isNull("show") ? false : response.getInt("show") == 1;
+				serverResponse.show = response.isNull("show") ? false : response.getInt("show") == 1;
 				// A JSONException raised in this branch reaches the outer handler, and the whole reply
 				// becomes INVALID.
-				server_reponse.message = response.getString("message");
+				serverResponse.message = response.getString("message");
 			} else {
-				server_reponse = new ServerResponse(response, ResultStatus.VALID_SUCCESS);
+				serverResponse = new ServerResponse(response, ResultStatus.VALID_SUCCESS);
 				try {
 					// message is read before show, so a JSONException on message leaves show false. The
 					// status stays VALID_SUCCESS either way.
-					server_reponse.message = response.getString("message");
-					server_reponse.show = response.isNull("show") ? false : response.getInt("show") == 1;
+					serverResponse.message = response.getString("message");
+					serverResponse.show = response.isNull("show") ? false : response.getInt("show") == 1;
 				} catch (JSONException ea) {
 					// no error message
 				}
@@ -242,9 +242,9 @@ public class ServerClient {
 			Logger.debugLog("events", "==============================\nend server answer");
 			// Text that fails to parse gives INVALID with an empty JSONObject, and the raw text is logged
 			// between markers.
-			server_reponse = new ServerResponse(new JSONObject(), ResultStatus.INVALID);
+			serverResponse = new ServerResponse(new JSONObject(), ResultStatus.INVALID);
 		}
-		return server_reponse;
+		return serverResponse;
 	}
 
 

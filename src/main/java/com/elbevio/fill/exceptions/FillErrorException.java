@@ -14,16 +14,16 @@ public class FillErrorException extends Exception{
 	/**
 	 * The int and String overloads wrap their arguments in a new BillingResult.
 	 */
-	public FillErrorException(int i, String s){
-		this(new BillingResult(i, s));
+	public FillErrorException(int code, String message){
+		this(new BillingResult(code, message));
 	}
 	
 	public FillErrorException(BillingResult errorCode, Exception e){
 		super(errorCode.getMessage(), e);
 		error = errorCode;
 	}
-	public FillErrorException(int i, String s, Exception e){
-		this(new BillingResult(i, s), e);
+	public FillErrorException(int code, String message, Exception e){
+		this(new BillingResult(code, message), e);
 	}
 	
 	public BillingResult getError() {

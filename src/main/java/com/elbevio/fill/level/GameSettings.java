@@ -259,12 +259,12 @@ public class GameSettings {
     }
 
     public void incrementRateShowCount() {
-        int sessionsCount = (int) Prefs.getLong("rate_show_count");
-        if (sessionsCount < 0) {
-            sessionsCount = 0;
+        int rateShowCount = (int) Prefs.getLong("rate_show_count");
+        if (rateShowCount < 0) {
+            rateShowCount = 0;
         }
-        sessionsCount++;
-        Prefs.putLong("rate_show_count", sessionsCount);
+        rateShowCount++;
+        Prefs.putLong("rate_show_count", rateShowCount);
     }
 
     public int getRateShowCount() {

@@ -19,14 +19,14 @@ public class ParticleActor extends Image {
 
     private Sprite region;
 
-    private FillinGame level;
+    private FillinGame game;
     private boolean repeat = false;
 
-    public ParticleActor(FillinGame level, float startX, float startY, String label, boolean repeat) {
-        this.level = level;
+    public ParticleActor(FillinGame game, float startX, float startY, String label, boolean repeat) {
+        this.game = game;
         this.label = label;
         this.repeat = repeat;
-        region = level.gameLoop.cellRegion;
+        region = game.gameLoop.cellRegion;
 
         setTouchable(Theme.ACTOR_TOUCH);
 
@@ -71,7 +71,7 @@ public class ParticleActor extends Image {
     @Override
     public void draw(Batch batch, float parentAlpha) {
 
-        float prevAlpha = batch.getPackedColor();
+        float prevColor = batch.getPackedColor();
 
         batch.setColor(getColor().r, getColor().g, getColor().b, getColor().a * parentAlpha);
         batch.draw(region, getX(Align.center) - region.getWidth() / 2f * getScaleX(), getY(Align.center) - region.getHeight() / 2f * getScaleY(), getOriginX(), getOriginY(),
@@ -90,7 +90,7 @@ public class ParticleActor extends Image {
             }
         }
 
-        batch.setPackedColor(prevAlpha);
+        batch.setPackedColor(prevColor);
     }
 
     /**
@@ -116,8 +116,8 @@ public class ParticleActor extends Image {
         return region.getHeight();
     }
 
-    public FillinGame getLevel() {
-        return level;
+    public FillinGame getGame() {
+        return game;
     }
 
 }

@@ -34,9 +34,9 @@ public class StageView implements ViewListener {
         }
     }
 
-    public void setTarget(float X, float Y) {
-        targetX = X;
-        targetY = Y;
+    public void setTarget(float x, float y) {
+        targetX = x;
+        targetY = y;
     }
 
     public void centerOnActor() {
@@ -46,7 +46,7 @@ public class StageView implements ViewListener {
     }
 
     @Override
-    public void draw(ShapeRenderer batch) {
+    public void draw(ShapeRenderer shapes) {
     }
 
     public void setOffset(float offsetX, float offsetY, float zoom) {

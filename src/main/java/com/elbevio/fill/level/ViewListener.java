@@ -6,5 +6,5 @@ import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
  * StageView implements this with an empty body.
  */
 public interface ViewListener {
-	public void draw (ShapeRenderer batch);
+	public void draw (ShapeRenderer shapes);
 }

@@ -5,7 +5,7 @@ import com.badlogic.gdx.graphics.Color;
 import java.util.HashMap;
 
 public interface BoardListener {
-    void setThemeColor(Color preview);
+    void setThemeColor(Color color);
 
     void sendEmail(String to, String subject, String body);
 
@@ -16,13 +16,13 @@ public interface BoardListener {
 
     void setLevel(int level);
 
-    void showMessage(String value);
+    void showMessage(String message);
 
-    void trackEvent(String value);
+    void trackEvent(String event);
 
-    void playSound(String value);
+    void playSound(String name);
 
-    void setMusicEnabled(boolean value);
+    void setMusicEnabled(boolean enabled);
 
     void pauseGame();
 

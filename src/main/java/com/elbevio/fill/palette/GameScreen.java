@@ -419,15 +419,15 @@ public class GameScreen extends BaseScreen implements GameEventListener {
             this.hintButton.setCount(GameSettings.getInstance().getCoins());
         }
         if (map.containsKey("success") && map.get("success").equals("1") && map.containsKey("sku")) {
-            String str = map.get("sku");
-            if (str.equals(FillinGame.premiumSku)) {
+            String sku = map.get("sku");
+            if (sku.equals(FillinGame.premiumSku)) {
                 if (this.overlay != null) {
                     this.overlay.dispose();
                     this.overlay = null;
                 }
                 GameSettings.getInstance().setUnlimitedHints(true);
             }
-            if (str.equals(FillinGame.unlimitedHintsSku)) {
+            if (sku.equals(FillinGame.unlimitedHintsSku)) {
                 GameSettings.getInstance().setUnlimitedHints(true);
             }
         }
@@ -448,8 +448,8 @@ public class GameScreen extends BaseScreen implements GameEventListener {
     private void addTiles() {
         FillTile[][] cells = this.level.getCells();
         for (int i = 0; i < cells.length; i++) {
-            for (int i2 = 0; i2 < cells[i].length; i2++) {
-                FillTile tile = cells[i][i2];
+            for (int j = 0; j < cells[i].length; j++) {
+                FillTile tile = cells[i][j];
                 this.stage.addActor(tile);
                 tile.setGameScreen(this);
             }

@@ -31,7 +31,7 @@ public class TutorialScreen2 extends BaseScreen implements GameEventListener{
     private ShapeRenderer shapeRenderer;
     private int selectedX = -1;
     private int selectedY = -1;
-    private Sprite batch;
+    private Sprite pointer;
 
     private LabelPathActor endEffect;
     private boolean effectStarted = false;
@@ -45,7 +45,7 @@ public class TutorialScreen2 extends BaseScreen implements GameEventListener{
         shapeRenderer = new ShapeRenderer();
         shapeRenderer.setAutoShapeType(true);
 
-        batch = game.gameLoop.batch;
+        pointer = game.gameLoop.pointer;
 
         buildMenu();
         layoutMenu();
@@ -268,19 +268,19 @@ public class TutorialScreen2 extends BaseScreen implements GameEventListener{
                 try {
 
                     // The divisions give percentages of the screen height cut from top and bottom.
-                    // Example: height 1280 gives topWidth 84 and bottomWidth 10; with a 1280 px
+                    // Example: height 1280 gives topPercent 84 and bottomPercent 10; with a 1280 px
                     // display, 1280/100 = 12, so topPos = 1280 - 84*12 = 272 and winHeight = 1280
                     // - 10*12 - 272 = 888.
                     float maxTopHeight = 108310f;
                     float maxBottomHeight = 13000f;
 
-                    int topWidth = (int) (maxTopHeight / virtualHeight);
-                    int bottomWidth = (int) (maxBottomHeight / virtualHeight);
+                    int topPercent = (int) (maxTopHeight / virtualHeight);
+                    int bottomPercent = (int) (maxBottomHeight / virtualHeight);
 
                     // Gdx.graphics.getHeight() / 100 is integer division, so each percentage step
                     // is rounded down to whole pixels.
-                    int topPos = Gdx.graphics.getHeight() - topWidth * (Gdx.graphics.getHeight() / 100);
-                    int winHeight = Gdx.graphics.getHeight() - bottomWidth * (Gdx.graphics.getHeight() / 100) - topPos;
+                    int topPos = Gdx.graphics.getHeight() - topPercent * (Gdx.graphics.getHeight() / 100);
+                    int winHeight = Gdx.graphics.getHeight() - bottomPercent * (Gdx.graphics.getHeight() / 100) - topPos;
                     int screenWidth = Gdx.graphics.getWidth();
 
                     winFrame = Logger.takeScreenshot(0, topPos,
@@ -344,7 +344,7 @@ public class TutorialScreen2 extends BaseScreen implements GameEventListener{
 
         idleDeadline = System.currentTimeMillis() + 5000;
 
-        endEffect = new LabelPathActor(game.gameLoop.batch, level.getPathPoints(), level.getCellSize());
+        endEffect = new LabelPathActor(game.gameLoop.pointer, level.getPathPoints(), level.getCellSize());
         stage.addActor(endEffect);
     }
 

@@ -10,16 +10,16 @@ public final class Dependency {
     private final int required;
     private final int direct;
 
-    private Dependency(Class<?> i, int required, int direct) {
-        this.anInterface = Preconditions.checkNotNull(i, "Null dependency anInterface.");
+    private Dependency(Class<?> anInterface, int required, int direct) {
+        this.anInterface = Preconditions.checkNotNull(anInterface, "Null dependency anInterface.");
         this.required = required;
         this.direct = direct;
     }
 
     /** Creates a dependency on the given class (required, direct). */
-    public static Dependency of(Class<?> i) {
+    public static Dependency of(Class<?> anInterface) {
         // Built with direct=0, which isDirect treats as direct.
-        return new Dependency(i, REQUIRED, 0);
+        return new Dependency(anInterface, REQUIRED, 0);
     }
 
 

@@ -56,7 +56,7 @@ public class ArtActorsTest {
     public void labelPathRunsForever() {
         FillinGame game = TestGdx.game(FillinGame.Platform.DESKTOP);
         TestGdx.onApp(() -> {
-            LabelPathActor label = new LabelPathActor(game.gameLoop.batch, new Vector2[]{new Vector2(0, 0), new Vector2(100, 0)}, 50);
+            LabelPathActor label = new LabelPathActor(game.gameLoop.pointer, new Vector2[]{new Vector2(0, 0), new Vector2(100, 0)}, 50);
             for (int i = 0; i < 200; i++) label.act(0.05f); // several rounds of 2.4 s
             assertEquals(1, label.getActions().size);
         });

@@ -14,30 +14,30 @@ import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 public class LabelPathActor extends Actor {
 	
 	private Vector2[] points;
-	private Sprite label;
+	private Sprite pointer;
 	
 	/**
 	 * points must be non-empty: the actor starts at points[0], horizontally centred on it.
 	 */
-	public LabelPathActor(Sprite label, Vector2[] points, float scale) {
+	public LabelPathActor(Sprite pointer, Vector2[] points, float size) {
 		super();
 		this.points = points;
-		this.label = label;
-		setWidth(scale);
-		setHeight(scale);
+		this.pointer = pointer;
+		setWidth(size);
+		setHeight(size);
 		// The pointer only shows the path: a press under it reaches the cell.
 		setTouchable(Touchable.disabled);
 		buildSequence();
 		setPosition(points[0].x - getWidth() / 2, points[0].y);
-		label.setPosition(getX() + getWidth() / 2, getY() + getHeight() / 2 - label.getHeight() / 5);
+		pointer.setPosition(getX() + getWidth() / 2, getY() + getHeight() / 2 - pointer.getHeight() / 5);
 	}
 	
 	@Override
 	public void draw(Batch batch, float parentAlpha) {
-		// The label is re-placed on every draw so it follows the actor, sitting a fifth of
-		// label.getHeight() below centre.
-		label.setPosition(getX() + getWidth() / 2, getY() + getHeight() / 2 - label.getHeight() / 5);
-		label.draw(batch);
+		// The pointer is re-placed on every draw so it follows the actor, sitting a fifth of
+		// pointer.getHeight() below centre.
+		pointer.setPosition(getX() + getWidth() / 2, getY() + getHeight() / 2 - pointer.getHeight() / 5);
+		pointer.draw(batch);
 	}
 	
 	private void buildSequence() {

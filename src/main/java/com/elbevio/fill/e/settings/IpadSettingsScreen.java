@@ -375,13 +375,13 @@ public class IpadSettingsScreen extends BaseScreen implements BaseScreen.ScreenC
 	private class LabeledButton extends Button implements ViewListener{
 
 		private boolean withIcon;
-		private boolean alignRight;
+		private boolean indentDivider;
 		private Label label;
 	
-		public LabeledButton(String title, TextButton.TextButtonStyle style, boolean withIcon, boolean alignRight){
+		public LabeledButton(String title, TextButton.TextButtonStyle style, boolean withIcon, boolean indentDivider){
 			super(style);
 			this.withIcon = withIcon;
-			this.alignRight = alignRight;
+			this.indentDivider = indentDivider;
 			padLeft(game.gameLoop.arrowRegion.getWidth() * 2);
 			
 			label = new Label(title, new Label.LabelStyle(style.font, style.fontColor));
@@ -432,11 +432,11 @@ public class IpadSettingsScreen extends BaseScreen implements BaseScreen.ScreenC
 			shapes.rect(getX() + getParent().getX(), getY() + getParent().getY(), getWidth(), getHeight());
 
 			// divider line along the top edge of the button
-			if(alignRight){
+			if(indentDivider){
 				
 				shapes.setColor(Theme.dividerColor);
 				float w = 1;
-				// Right-aligned buttons start their divider offset by getPadLeft(); the others span the
+				// An indented divider starts getPadLeft() in; the others span the
 				// full width.
 				shapes.rectLine(getX() + getParent().getX() + getPadLeft(), getY() + getParent().getY() + getHeight() - w , getX() + getParent().getX() + getWidth(), getY() + getParent().getY() + getHeight() - w, 1);
 			}

@@ -41,7 +41,7 @@ public class SettingsScreen extends BaseScreen implements BaseScreen.ScreenCallb
 	private SettingsButton removeAdsButton;
 	private SettingsButton restoreButton;
 
-	public SettingsScreen(FillinGame game, float width, float height) {
+	public SettingsScreen(FillinGame game, float x, float y) {
 		super(game);
 		shapeRenderer = new ShapeRenderer();
 		shapeRenderer.setAutoShapeType(true);
@@ -225,19 +225,19 @@ public class SettingsScreen extends BaseScreen implements BaseScreen.ScreenCallb
 	}
 
 	/**
-	 * Row with fixed getPrefHeight() of 95 and width tileSize - 1. hasIcon adds the arrow, and hasDivider sets
-	 * where the top line starts.
+	 * Row with fixed getPrefHeight() of 95 and width tileSize - 1. hasIcon adds the arrow, and indentDivider
+	 * starts the top line at the left padding.
 	 */
 	private class SettingsButton extends Button implements ViewListener{
 		
 		private boolean hasIcon;
-		private boolean hasDivider;
+		private boolean indentDivider;
 		private Label label;
 		
-		public SettingsButton(String text, TextButton.TextButtonStyle style, boolean icon, boolean divider) {
+		public SettingsButton(String text, TextButton.TextButtonStyle style, boolean icon, boolean indentDivider) {
 			super(style);
 			this.hasIcon = icon;
-			this.hasDivider = divider;
+			this.indentDivider = indentDivider;
 			this.padLeft(game.gameLoop.arrowRegion.getWidth() * 2);
 			label = new Label(text, new Label.LabelStyle(style.font, style.fontColor));
 			label.setAlignment(Align.left);
@@ -275,7 +275,7 @@ public class SettingsScreen extends BaseScreen implements BaseScreen.ScreenCallb
 			renderer.setColor(1, 1, 1, 1);
 			renderer.rect(this.getX() + getParent().getX(), this.getY() + getParent().getY(), this.getWidth(), this.getHeight());
 			// divider
-			if (hasDivider) {
+			if (indentDivider) {
 				renderer.setColor(Theme.accentColor);
 				renderer.rectLine(this.getX() + getParent().getX() + getPadLeft(), this.getY() + getParent().getY() + getHeight() - 1, 
 						this.getX() + getParent().getX() + this.getWidth(), this.getY() + getParent().getY() + getHeight() - 1, 1);
