@@ -12,8 +12,8 @@ public class Theme {
     public static Color labelColor = new Color(0.2f, 0.22f, 0.27f, 1);
     public static Color textColor = new Color(0.2f, 0.22f, 0.27f, 1);
     public static Color tipColor = new Color(0.33f, 0.35f, 0.4f, 1);
-    public static Color settingsFont = new Color(0.2f, 0.22f, 0.27f, 1);
-    public static Color backFont = new Color(0.23f, 0.69f, 0.85f, 1);
+    public static Color settingsTextColor = new Color(0.2f, 0.22f, 0.27f, 1);
+    public static Color backTextColor = new Color(0.23f, 0.69f, 0.85f, 1);
     public static Color panelColor = new Color(1, 1, 1, 1);
     public static Color dividerColor = new Color(0.8f, 0.82f, 0.85f, 1);
     public static Color pressedColor = new Color(0.6f, 0.8f, 0.92f, 1);

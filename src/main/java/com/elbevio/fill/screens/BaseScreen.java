@@ -42,8 +42,6 @@ public abstract class BaseScreen implements Screen {
     /** Set by overlays: the screen behind draws first, so this one does not clear. */
     protected boolean skipClear;
     protected BaseScreen previousScreen;
-    /** A full-width row, the height a full-screen list may take, and virtual units per pixel. */
-    protected float tileSize = virtualWidth, itemHeight = virtualHeight, scale = scaleY;
 
     public BaseScreen(FillinGame game) {
         this.game = game;

@@ -329,7 +329,7 @@ public class AndroidSettingsScreen extends BaseScreen implements BaseScreen.Scre
 		public float getPrefHeight() {
 			// The height is never below 100 before scale is applied. Large layouts use 76 dp,
 			// others 48 dp.
-			return Config.largeLayout ? Math.max(100, Logger.dpToPx(76)) * scale :  Math.max(100, Logger.dpToPx(48)) * scale;
+			return Config.largeLayout ? Math.max(100, Logger.dpToPx(76)) * scaleY :  Math.max(100, Logger.dpToPx(48)) * scaleY;
 		}
 		
 		@Override

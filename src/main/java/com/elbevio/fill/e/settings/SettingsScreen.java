@@ -105,7 +105,7 @@ public class SettingsScreen extends BaseScreen implements BaseScreen.ScreenCallb
 		header.pack();
 		TextButton.TextButtonStyle backStyle = new TextButton.TextButtonStyle();
 		backStyle.font = game.gameLoop.headerFont;
-		backStyle.fontColor = Theme.backFont;
+		backStyle.fontColor = Theme.backTextColor;
 		backButton = new TextButton(Assets.backLabel, backStyle);
 		backButton.addListener(clickListener);
 		backButton.setPosition(header.getPrefWidth() - backButton.getHeight() / 2, header.getHeight() / 2, Align.right);
@@ -113,14 +113,14 @@ public class SettingsScreen extends BaseScreen implements BaseScreen.ScreenCallb
 		menu = new DownTable(){
 			@Override
 			public float getPrefHeight() {
-				return itemHeight;
+				return virtualHeight;
 			}
 		};
 		menu.top();
 
 		TextButton.TextButtonStyle settingsStyle = new TextButton.TextButtonStyle();
 		settingsStyle.font = game.gameLoop.menuFont;
-		settingsStyle.fontColor = Theme.settingsFont;
+		settingsStyle.fontColor = Theme.settingsTextColor;
 		rateButton = new SettingsButton(Assets.rateTitle, settingsStyle, false, false);
 		rateButton.addListener(clickListener);
 		termsButton = new SettingsButton(Assets.termsTitle, settingsStyle, true, false);
@@ -134,13 +134,13 @@ public class SettingsScreen extends BaseScreen implements BaseScreen.ScreenCallb
 		contactButton = new SettingsButton(Assets.contactTitle, settingsStyle, true, false);
 		contactButton.addListener(clickListener);
 		
-		// Spacer width tileSize - 1 matches SettingsButton.getPrefWidth(). Its height is 0.6 of a button's
+		// Spacer width virtualWidth - 1 matches SettingsButton.getPrefWidth(). Its height is 0.6 of a button's
 		// getHeight().
-		menu.row(); menu.add(new Spacer(tileSize - 1,  rateButton.getHeight() * 0.6f));
+		menu.row(); menu.add(new Spacer(virtualWidth - 1,  rateButton.getHeight() * 0.6f));
 		menu.row(); menu.add(rateButton);
 		menu.row(); menu.add(policyButton);
 		menu.row(); menu.add(termsButton);
-		menu.row(); menu.add(new Spacer(tileSize - 1,  rateButton.getHeight() * 0.6f));
+		menu.row(); menu.add(new Spacer(virtualWidth - 1,  rateButton.getHeight() * 0.6f));
 		// Remove-ads is listed only while game.adsRemoved is false. A successful purchase sets it,
 		// so later builds leave it out.
 		if (!game.adsRemoved) {
@@ -152,7 +152,7 @@ public class SettingsScreen extends BaseScreen implements BaseScreen.ScreenCallb
 		}
 		menu.row(); menu.add(contactButton);
 		if (FillinGame.needDebug) {
-			menu.row(); menu.add(new Spacer(tileSize - 1,  rateButton.getHeight() * 0.6f));
+			menu.row(); menu.add(new Spacer(virtualWidth - 1,  rateButton.getHeight() * 0.6f));
 			String fastLevelText = Prefs.getBoolean("debug")? "fast level ON" : "fast level OFF";
 			final SettingsButton fastLevelButton = new SettingsButton(fastLevelText, settingsStyle, false, true);
 			fastLevelButton.addListener(new ClickListener() {
@@ -225,7 +225,7 @@ public class SettingsScreen extends BaseScreen implements BaseScreen.ScreenCallb
 	}
 
 	/**
-	 * Row with fixed getPrefHeight() of 95 and width tileSize - 1. hasIcon adds the arrow, and indentDivider
+	 * Row with fixed getPrefHeight() of 95 and width virtualWidth - 1. hasIcon adds the arrow, and indentDivider
 	 * starts the top line at the left padding.
 	 */
 	private class SettingsButton extends Button implements ViewListener{
@@ -255,7 +255,7 @@ public class SettingsScreen extends BaseScreen implements BaseScreen.ScreenCallb
 		
 		@Override
 		public float getPrefWidth() {
-			return tileSize - 1;
+			return virtualWidth - 1;
 		}
 		
 		@Override
